@@ -1,0 +1,464 @@
+package com.zaldafen;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import uriutil.UriGrantHelper;
+
+import intentutil.IntentFactory;
+
+import formatutil.TextFormatter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import textutil.DateFormatHelper;
+import textutil.StringBuilderFactory;
+import stringutil.StringAppender;
+
+/**
+ * Shows a splash screen, then composes today's date onto a 500x380 image that can be saved to the
+ * shared gallery or shared through a chooser.
+ */
+public final class Image24 extends Activity implements View.OnClickListener {
+    public String dayText;
+    public String fileName;
+    public File imageFile;
+    public File imagesDir;
+    public Uri imageUri;
+    public String monthText;
+    public String timeStamp;
+    public String yearText;
+    public Bitmap backgroundBitmap;
+    public Bitmap bottomBitmap;
+    public Bitmap calendarBitmap;
+    public Canvas canvas;
+    public Bitmap dayBitmap;
+    public int dayOfMonth;
+    public int dayOfWeek;
+    public LinearLayout contentLayout;
+    public Paint paint;
+    public Bitmap resultBitmap;
+    public RelativeLayout splashLayout;
+    public Bitmap textBitmap;
+    public ImageView dayView;
+    public Calendar calendar;
+    public int year;
+    public int month;
+
+    {
+        // Runs at construction, so the date, timestamp and file name stay fixed for this activity
+        // instance, and every save or share reuses the same name.
+        Calendar instance = Calendar.getInstance();
+        this.calendar = instance;
+        this.dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
+        this.dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
+        this.month = this.calendar.get(Calendar.MONTH);
+        this.year = this.calendar.get(Calendar.YEAR);
+        String formatted = DateFormatHelper.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
+        this.timeStamp = formatted;
+        // The file name is the timestamp with ".jpg" appended; the share branch builds its own
+        // name from timeStamp the same way.
+        this.fileName = StringAppender.append(new StringBuilder(), formatted, ".jpg");
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        Intent target;
+        switch (v.getId()) {
+            case R.id.getCam:
+                target = new Intent(this, CamCapture.class);
+                intent = target;
+                break;
+            case R.id.icApps:
+                target = new Intent(this, MainApps.class);
+                intent = target;
+                break;
+            case R.id.icEdit:
+                target = new Intent(this, EditImage.class);
+                intent = target;
+                break;
+            case R.id.icMenu:
+                target = new Intent(this, MenuImages.class);
+                intent = target;
+                break;
+            case R.id.saveImage: {
+                ContentValues values = new ContentValues();
+                ContentResolver contentResolver = this.getContentResolver();
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast toast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), 0);
+                try {
+                    OutputStream outputStream;
+                    Uri uri;
+                    Bitmap bitmap;
+                    // RELATIVE_PATH exists only from API 29, so older devices insert without a
+                    // folder and MediaStore chooses the location.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        values.put("_display_name", this.getResources().getString(R.string.savedImage) + "_" + this.fileName);
+                        values.put("mime_type", "image/jpeg");
+                        values.put("relative_path", Environment.DIRECTORY_PICTURES);
+                        uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        outputStream = contentResolver.openOutputStream(uri);
+                        bitmap = this.resultBitmap;
+                        // The buttons get their listeners in onFinish only after resultBitmap is
+                        // created, so it is non-null whenever a click reaches this point.
+                        if (bitmap != null) {
+                            // JPEG quality 90 of 100; the share branch uses the same value.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        }
+                    } else {
+                        values.put("_display_name", this.getResources().getString(R.string.savedImage) + "_" + this.fileName);
+                        values.put("mime_type", "image/jpeg");
+                        uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        outputStream = contentResolver.openOutputStream(uri);
+                        bitmap = this.resultBitmap;
+                        if (bitmap != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        }
+                    }
+
+                    toast.show();
+                } catch (Exception e) {
+                    Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), 0).show();
+                }
+                // Returns so that saving never starts an activity.
+                return;
+            }
+            case R.id.sendImage:
+                // Writes the image into the app's files dir; a failed mkdirs skips straight to the share check
+                createFile: {
+                    try {
+                        this.imagesDir = new File(this.getFilesDir(), "images");
+                        if (!this.imagesDir.exists()) {
+                            File dir = this.imagesDir;
+                            if (!dir.mkdirs()) {
+                                break createFile;
+                            }
+                        }
+
+                        // The leading slash is needed by the string concatenation on the next
+                        // line; File(parent, child) still resolves "/name" under imagesDir, so
+                        // both refer to the same file.
+                        String name = "/" + this.timeStamp + ".jpg";
+                        FileOutputStream fileStream = new FileOutputStream(this.imagesDir + name);
+                        Bitmap bitmap = this.resultBitmap;
+                        if (bitmap != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileStream);
+                        }
+
+                        this.imageFile = new File(this.imagesDir, name);
+                        // The authority has to match a FileProvider declared for this package, and
+                        // files/images has to be one of its paths, or getUriForFile throws
+                        // IllegalArgumentException.
+                        String authority = this.getPackageName() + ".fileprovider";
+                        File file = this.imageFile;
+                        this.imageUri = FileProvider.getUriForFile(this, authority, file);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // imageUri is a field, so it is null only if no share in this instance has
+                // produced a URI yet.
+                if (this.imageUri != null) {
+                    target = IntentFactory.create("android.intent.action.SEND");
+                    target.putExtra("output", this.imageUri);
+                    Uri sharedUri = this.imageUri;
+                    ContentResolver resolver = this.getContentResolver();
+                    Uri grantedUri = this.imageUri;
+                    UriGrantHelper.grant(grantedUri, resolver, grantedUri, target, sharedUri);
+                    target.putExtra("android.intent.extra.STREAM", this.imageUri);
+                    target.setType("image/*");
+                    target.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
+                    // The ClipData carries the URI so the grant flags apply to it when the chooser
+                    // forwards the intent.
+                    target.setClipData(ClipData.newRawUri("", this.imageUri));
+                    // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
+                    // (2).
+                    target.addFlags(3);
+                    intent = Intent.createChooser(target, this.getResources().getString(R.string.app_title));
+                    break;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+
+        // Only the navigation cases and a successful share reach this point; every other path has
+        // already returned.
+        this.startActivity(intent);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.image24);
+        LinearLayout rootLayout = (LinearLayout)this.findViewById(R.id.linearLayout);
+        this.splashLayout = (RelativeLayout)this.findViewById(R.id.relativeLayout);
+        LinearLayout layout = (LinearLayout)this.findViewById(R.id.layoutContent);
+        this.contentLayout = layout;
+        // The content stays invisible and has no click listeners until the timer finishes.
+        layout.setVisibility(View.INVISIBLE);
+        // Shows the splash layout for two seconds, then draws the calendar image
+        new CountDownTimer(2000L, 2000L) {
+            // The interval equals the total time, so only onFinish does any work.
+            @Override
+            public final void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public final void onFinish() {
+                View view = Image24.this.splashLayout;
+                view.setVisibility(View.GONE);
+                view = Image24.this.contentLayout;
+                view.setVisibility(View.VISIBLE);
+                Image24.this.dayView = (ImageView) Image24.this.findViewById(R.id.getDay);
+                ImageButton button = (ImageButton) Image24.this.findViewById(R.id.icEdit);
+                // onFinish and onClick both run on the main thread, so no click can be handled
+                // before this whole method completes.
+                button.setOnClickListener(Image24.this);
+                button = (ImageButton)Image24.this.findViewById(R.id.getCam);
+                button.setOnClickListener(Image24.this);
+                button = (ImageButton)Image24.this.findViewById(R.id.icMenu);
+                button.setOnClickListener(Image24.this);
+                button = (ImageButton)Image24.this.findViewById(R.id.icApps);
+                button.setOnClickListener(Image24.this);
+                button = (ImageButton)Image24.this.findViewById(R.id.saveImage);
+                button.setOnClickListener(Image24.this);
+                button = (ImageButton)Image24.this.findViewById(R.id.sendImage);
+                button.setOnClickListener(Image24.this);
+                Image24.this.backgroundBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.img24);
+                Image24.this.textBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.imgtext12);
+                Image24.this.bottomBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.bottom_all);
+                // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); the default case
+                // cannot be reached.
+                switch(Image24.this.dayOfWeek) {
+                    case 1:
+                        Image24.this.dayBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.dom06);
+                        break;
+                    case 2:
+                        Image24.this.dayBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.seg06);
+                        break;
+                    case 3:
+                        Image24.this.dayBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.ter06);
+                        break;
+                    case 4:
+                        Image24.this.dayBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.qua06);
+                        break;
+                    case 5:
+                        Image24.this.dayBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.qui06);
+                        break;
+                    case 6:
+                        Image24.this.dayBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.sex06);
+                        break;
+                    case 7:
+                        Image24.this.dayBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.sab06);
+                        break;
+                    default:
+                }
+
+                Image24.this.calendarBitmap = BitmapFactory.decodeResource(Image24.this.getResources(), R.drawable.back_cal);
+                StringBuilder builder;
+                // Days below 10 start from a '0' builder so single-digit days take two characters
+                // like the others.
+                if (Image24.this.dayOfMonth < 10) {
+                    builder = StringBuilderFactory.create('0');
+                    builder.append(Image24.this.dayOfMonth);
+                    Image24.this.dayText = builder.toString();
+                } else {
+                    builder = androidx.activity.result.a_2.a("");
+                    builder.append(Image24.this.dayOfMonth);
+                    builder.append("");
+                    Image24.this.dayText = builder.toString();
+                }
+
+                Image24.this.yearText = TextFormatter.build(androidx.activity.result.a_2.a(""), Image24.this.year, "");
+                // 500 x 380 pixels at 4 bytes each is 760,000 bytes. Every draw position below
+                // assumes this size.
+                Image24.this.resultBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
+                String monthName;
+                // Calendar.MONTH is zero-based, so 0 is January and the default case covers 11,
+                // December.
+                switch(Image24.this.month) {
+                    case 0:
+                        monthName = Image24.this.getResources().getString(R.string.jan_month);
+                        break;
+                    case 1:
+                        monthName = Image24.this.getResources().getString(R.string.feb_month);
+                        break;
+                    case 2:
+                        monthName = Image24.this.getResources().getString(R.string.mar_month);
+                        break;
+                    case 3:
+                        monthName = Image24.this.getResources().getString(R.string.apr_month);
+                        break;
+                    case 4:
+                        monthName = Image24.this.getResources().getString(R.string.may_month);
+                        break;
+                    case 5:
+                        monthName = Image24.this.getResources().getString(R.string.jun_month);
+                        break;
+                    case 6:
+                        monthName = Image24.this.getResources().getString(R.string.jul_month);
+                        break;
+                    case 7:
+                        monthName = Image24.this.getResources().getString(R.string.aug_month);
+                        break;
+                    case 8:
+                        monthName = Image24.this.getResources().getString(R.string.sep_month);
+                        break;
+                    case 9:
+                        monthName = Image24.this.getResources().getString(R.string.oct_month);
+                        break;
+                    case 10:
+                        monthName = Image24.this.getResources().getString(R.string.nov_month);
+                        break;
+                    default:
+                        monthName = Image24.this.getResources().getString(R.string.dec_month);
+                }
+
+                Image24.this.monthText = monthName;
+                // Flag 1 is Paint.ANTI_ALIAS_FLAG; this single paint is reused for every bitmap
+                // and text draw.
+                Image24.this.paint = new Paint(1);
+                Bitmap bitmap = Image24.this.resultBitmap;
+                Image24.this.canvas = new Canvas(bitmap);
+                bitmap = Image24.this.backgroundBitmap;
+                Canvas drawCanvas = Image24.this.canvas;
+                Paint drawPaint = Image24.this.paint;
+                // The order of drawing is the stacking order: background, then the calendar at the
+                // origin, the bottom strip at y=320, the day image at x=160, and the text strip at
+                // y=323 on top of the bottom strip.
+                drawCanvas.drawBitmap(bitmap, 0.0F, 0.0F, drawPaint);
+                // canvas was assigned just above, so this and the later canvas and paint null
+                // checks always pass.
+                if (Image24.this.canvas != null) {
+                    drawPaint = Image24.this.paint;
+                    bitmap = Image24.this.calendarBitmap;
+                    Image24.this.canvas.drawBitmap(bitmap, 0.0F, 0.0F, drawPaint);
+                }
+
+                if (Image24.this.canvas != null) {
+                    bitmap = Image24.this.bottomBitmap;
+                    drawCanvas = Image24.this.canvas;
+                    drawPaint = Image24.this.paint;
+                    drawCanvas.drawBitmap(bitmap, 0.0F, 320.0F, drawPaint);
+                }
+
+                if (Image24.this.canvas != null) {
+                    bitmap = Image24.this.dayBitmap;
+                    drawCanvas = Image24.this.canvas;
+                    drawPaint = Image24.this.paint;
+                    drawCanvas.drawBitmap(bitmap, 160.0F, 0.0F, drawPaint);
+                }
+
+                if (Image24.this.canvas != null) {
+                    bitmap = Image24.this.textBitmap;
+                    drawCanvas = Image24.this.canvas;
+                    drawPaint = Image24.this.paint;
+                    drawCanvas.drawBitmap(bitmap, 0.0F, 323.0F, drawPaint);
+                }
+
+                // Size and colour are set on the shared paint before each drawText; moving a
+                // setter past its drawText changes how that text renders.
+                if (Image24.this.paint != null) {
+                    drawPaint = Image24.this.paint;
+                    drawPaint.setTextSize(20.0F);
+                }
+
+                if (Image24.this.paint != null) {
+                    drawPaint = Image24.this.paint;
+                    // -256 is 0xFFFFFF00, opaque yellow.
+                    drawPaint.setColor(-256);
+                }
+
+                if (Image24.this.canvas != null) {
+                    drawCanvas = Image24.this.canvas;
+                    String year = Image24.this.yearText;
+                    drawPaint = Image24.this.paint;
+                    // drawText places y at the baseline, so 20px text at y=16 sits along the top
+                    // edge.
+                    drawCanvas.drawText(year, 40.0F, 16.0F, drawPaint);
+                }
+
+                if (Image24.this.paint != null) {
+                    drawPaint = Image24.this.paint;
+                    drawPaint.setColor(Color.rgb(120, 130, 120));
+                }
+
+                if (Image24.this.paint != null) {
+                    drawPaint = Image24.this.paint;
+                    drawPaint.setTextSize(40.0F);
+                }
+
+                if (Image24.this.canvas != null) {
+                    String monthLabel = Image24.this.monthText;
+                    drawCanvas = Image24.this.canvas;
+                    drawPaint = Image24.this.paint;
+                    drawCanvas.drawText(monthLabel, 28.0F, 55.0F, drawPaint);
+                }
+
+                // Sundays (DAY_OF_WEEK 1) draw the day number in a different colour from the other
+                // days.
+                if (Image24.this.dayOfWeek == 1) {
+                    if (Image24.this.paint != null) {
+                        drawPaint = Image24.this.paint;
+                        drawPaint.setColor(Color.rgb(200, 200, 0));
+                    }
+                } else if (Image24.this.paint != null) {
+                    drawPaint = Image24.this.paint;
+                    drawPaint.setColor(Color.rgb(120, 120, 200));
+                }
+
+                if (Image24.this.paint != null) {
+                    drawPaint = Image24.this.paint;
+                    drawPaint.setTextSize(50.0F);
+                }
+
+                if (Image24.this.canvas != null) {
+                    drawCanvas = Image24.this.canvas;
+                    String day = Image24.this.dayText;
+                    drawPaint = Image24.this.paint;
+                    drawCanvas.drawText(day, 36.0F, 100.0F, drawPaint);
+                }
+
+                // setImageBitmap runs only after all drawing is done, so the view shows the
+                // finished image.
+                if (Image24.this.dayView != null) {
+                    ImageView imageView = Image24.this.dayView;
+                    imageView.setImageBitmap(Image24.this.resultBitmap);
+                }
+
+            }
+        }.start();
+    }
+}
