@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b4.UriGrantHelper;
+import sharing.UriGrantHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -27,9 +27,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b4.UriGrantHelper;
+import sharing.UriGrantHelper;
 
-import d4.IntentFactory;
+import intents.IntentFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -403,9 +403,9 @@ public final class EditImage extends Activity implements View.OnClickListener
                 // send still points at the same file name.
                 if(imageUri != null)
                 {
-                    Intent shareIntent = IntentFactory.withAction(Intent.ACTION_SEND);
+                    Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    UriGrantHelper.applyToIntent(imageUri, this.getContentResolver(), imageUri, shareIntent, imageUri);
+                    UriGrantHelper.grant(imageUri, this.getContentResolver(), imageUri, shareIntent, imageUri);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

@@ -365,9 +365,9 @@ public final class Image02 extends Activity implements View.OnClickListener {
                 // imageUri is a field, so it keeps its last value across clicks. Sharing runs only
                 // once a URI has been produced.
                 if (imageUri != null) {
-                    Intent shareIntent = IntentFactory.newIntent(Intent.ACTION_SEND);
+                    Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    UriGrantHelper.attachUri(imageUri, getContentResolver(), imageUri, shareIntent, imageUri);
+                    UriGrantHelper.grant(imageUri, getContentResolver(), imageUri, shareIntent, imageUri);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

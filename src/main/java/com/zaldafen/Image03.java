@@ -31,8 +31,8 @@ import intents.IntentFactory;
 
 import formatting.TextFormatter;
 
-import helpers.DateFormatHelper;
-import helpers.StringBuilderFactory;
+import formatting.DateFormatHelper;
+import formatting.StringBuilderFactory;
 
 import strings.StringAppender;
 

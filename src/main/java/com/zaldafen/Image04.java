@@ -91,12 +91,12 @@ public final class Image04 extends Activity implements View.OnClickListener {
         splashLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         dayView = findViewById(R.id.getDay);
-        (Objects.requireNonNull(findViewById(R.id.icEdit))).setOnClickListener(Image04.this);
-        (Objects.requireNonNull(findViewById(R.id.getCam))).setOnClickListener(Image04.this);
-        (Objects.requireNonNull(findViewById(R.id.icMenu))).setOnClickListener(Image04.this);
-        (Objects.requireNonNull(findViewById(R.id.icApps))).setOnClickListener(Image04.this);
-        (Objects.requireNonNull(findViewById(R.id.saveImage))).setOnClickListener(Image04.this);
-        (Objects.requireNonNull(findViewById(R.id.sendImage))).setOnClickListener(Image04.this);
+        (Objects.<View>requireNonNull(findViewById(R.id.icEdit))).setOnClickListener(Image04.this);
+        (Objects.<View>requireNonNull(findViewById(R.id.getCam))).setOnClickListener(Image04.this);
+        (Objects.<View>requireNonNull(findViewById(R.id.icMenu))).setOnClickListener(Image04.this);
+        (Objects.<View>requireNonNull(findViewById(R.id.icApps))).setOnClickListener(Image04.this);
+        (Objects.<View>requireNonNull(findViewById(R.id.saveImage))).setOnClickListener(Image04.this);
+        (Objects.<View>requireNonNull(findViewById(R.id.sendImage))).setOnClickListener(Image04.this);
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img04);
         textBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.imgtext04);
         bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_all);

@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import shareutil.UriGrantHelper;
+import sharing.UriGrantHelper;
 
-import intentutil.IntentFactory;
+import intents.IntentFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -350,7 +350,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
                     Intent sharingInt = IntentFactory.create("android.intent.action.SEND");
                     sharingInt.putExtra("output", shareUri);
                     Uri uri = shareUri;
-                    UriGrantHelper.attachUri(uri, this.getContentResolver(), shareUri, sharingInt, uri);
+                    UriGrantHelper.grant(uri, this.getContentResolver(), shareUri, sharingInt, uri);
                     sharingInt.putExtra(Intent.EXTRA_STREAM, shareUri);
                     sharingInt.setType("image/*");
                     sharingInt.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

@@ -170,7 +170,7 @@ public final class Image07 extends Activity implements View.OnClickListener {
                     Uri uri = this.shareUri;
                     ContentResolver contentResolver2 = getContentResolver();
                     Uri uri2 = this.shareUri;
-                    UriGrantHelper.attachUri(uri2, contentResolver2, uri2, intentB, uri);
+                    UriGrantHelper.grant(uri2, contentResolver2, uri2, intentB, uri);
                     intentB.putExtra("android.intent.extra.STREAM", shareUri);
                     intentB.setType("image/*");
                     intentB.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));

@@ -41,8 +41,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import text.DateFormatHelper;
-import text.StringBuilderFactory;
+import formatting.DateFormatHelper;
+import formatting.StringBuilderFactory;
 
 /**
  * Shows a loading screen, then composes a 500 × 380 card for today's date from image layers and
@@ -192,7 +192,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
                 StringBuilder v;
                 // Pads single-digit days to two characters: 5 becomes "05", while 12 stays "12".
                 if(Image08.this.dayOfMonth < 10) {
-                    v = StringBuilderFactory.fromChar('0');
+                    v = StringBuilderFactory.create('0');
                     v.append(Image08.this.dayOfMonth);
                 }
                 else {

@@ -29,7 +29,7 @@ import sharing.UriGrantHelper;
 
 import intents.IntentFactory;
 
-import text.TextFormatter;
+import formatting.TextFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,7 +191,7 @@ public final class Image10 extends Activity implements View.OnClickListener {
                     Uri uri = this.imageUri;
                     ContentResolver contentResolver2 = getContentResolver();
                     Uri uri2 = this.imageUri;
-                    UriGrantHelper.grantPermissions(uri2, contentResolver2, uri2, shareIntent, uri);
+                    UriGrantHelper.grant(uri2, contentResolver2, uri2, shareIntent, uri);
                     shareIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));

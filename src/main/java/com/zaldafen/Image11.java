@@ -135,7 +135,7 @@ public final class Image11 extends Activity implements OnClickListener {
                 if (imageUri != null) {
                     intentShare = new Intent("android.intent.action.SEND");
                     intentShare.putExtra("output", imageUri);
-                    UriGrantHelper.grantUri(imageUri, this.getContentResolver(), imageUri, intentShare, imageUri);
+                    UriGrantHelper.grant(imageUri, this.getContentResolver(), imageUri, intentShare, imageUri);
                     intentShare.putExtra("android.intent.extra.STREAM", imageUri);
                     intentShare.setType("image/*");
                     resources = this.getResources();

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import grants.UriGrantHelper;
+import sharing.UriGrantHelper;
 
 import intents.IntentFactory;
 
@@ -290,7 +290,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
                 if (shareUri == null)
                     return;
 
-                intent = IntentFactory.newIntent(Intent.ACTION_SEND);
+                intent = IntentFactory.create(Intent.ACTION_SEND);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
                 Uri takeFlags = shareUri;
                 UriGrantHelper.grant(shareUri, getContentResolver(), shareUri, intent, takeFlags);

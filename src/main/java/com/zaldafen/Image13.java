@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import uris.UriGrantHelper;
+import sharing.UriGrantHelper;
 
 import intents.IntentFactory;
 
@@ -325,10 +325,10 @@ public final class Image13 extends Activity implements View.OnClickListener {
                     return;
                 }
                 // Sharing the photo with external applications;
-                Intent iShare = IntentFactory.newIntent(Intent.ACTION_SEND);
+                Intent iShare = IntentFactory.create(Intent.ACTION_SEND);
                 iShare.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 Uri mUri = imageUri;
-                UriGrantHelper.attachUri(mUri, getContentResolver(), mUri, iShare, imageUri);
+                UriGrantHelper.grant(mUri, getContentResolver(), mUri, iShare, imageUri);
                 iShare.putExtra(Intent.EXTRA_STREAM, imageUri);
                 iShare.setType("image/*");
                 iShare.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

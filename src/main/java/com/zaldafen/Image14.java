@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import share.ShareIntents;
+import sharing.UriGrantHelper;
 
 import intents.IntentFactory;
 
@@ -328,7 +328,7 @@ public final class Image14 extends Activity implements View.OnClickListener {
                 if (imageUri != null) {
                     Intent imageIntent = IntentFactory.create(Intent.ACTION_SEND);
                     imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    ShareIntents.attachUri(imageUri, this.getContentResolver(), imageUri, imageIntent, imageUri);
+                    UriGrantHelper.grant(imageUri, this.getContentResolver(), imageUri, imageIntent, imageUri);
                     imageIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     imageIntent.setType("image/*");
                     imageIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b4.UriGrantHelper;
+import sharing.UriGrantHelper;
 
-import d4.IntentFactory;
+import intents.IntentFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -306,7 +306,7 @@ public final class Image17 extends Activity implements View.OnClickListener {
                 if (capturedImageURI != null) {
                     Intent intent = IntentFactory.create(Intent.ACTION_SEND);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageURI);
-                    UriGrantHelper.applyUri(capturedImageURI, this.getContentResolver(), capturedImageURI, intent, capturedImageURI);
+                    UriGrantHelper.grant(capturedImageURI, this.getContentResolver(), capturedImageURI, intent, capturedImageURI);
                     intent.putExtra(Intent.EXTRA_STREAM, capturedImageURI);
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

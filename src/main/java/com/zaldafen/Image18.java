@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import shareutil.UriGrantHelper;
+import sharing.UriGrantHelper;
 
-import intentutil.IntentFactory;
+import intents.IntentFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +71,7 @@ public final class Image18 extends Activity implements View.OnClickListener {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.image19);
+        setContentView(R.layout.image18);
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         splashLayout	= (RelativeLayout) findViewById(R.id.relativeLayout);		// Layout splash;
@@ -364,9 +364,9 @@ public final class Image18 extends Activity implements View.OnClickListener {
                         // If writing failed with an IOException, or the directory could not be
                         // created on a first tap, shareUri is still null and no chooser is shown.
                         if (shareUri != null) {
-                            Intent share = IntentFactory.newIntent(Intent.ACTION_SEND);
+                            Intent share = IntentFactory.create(Intent.ACTION_SEND);
                             share.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
-                            UriGrantHelper.attachUri(shareUri, getContentResolver(), shareUri, share, shareUri);
+                            UriGrantHelper.grant(shareUri, getContentResolver(), shareUri, share, shareUri);
                             share.putExtra(Intent.EXTRA_STREAM, shareUri);
                             share.setType("image/*");
                             share.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

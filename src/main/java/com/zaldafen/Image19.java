@@ -26,9 +26,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b4.UriGrantHelper;
+import sharing.UriGrantHelper;
 
-import d4.IntentFactory;
+import intents.IntentFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,7 +156,7 @@ public final class Image19 extends Activity implements View.OnClickListener
                 {
                     sendImage = IntentFactory.create(Intent.ACTION_SEND);
                     sendImage.putExtra(MediaStore.EXTRA_OUTPUT, savedUri);
-                    UriGrantHelper.attach(savedUri, getContentResolver(), savedUri, sendImage, savedUri);
+                    UriGrantHelper.grant(savedUri, getContentResolver(), savedUri, sendImage, savedUri);
                     sendImage.putExtra(Intent.EXTRA_STREAM, savedUri);
                     sendImage.setType("image/*");
                     sendImage.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import grants.UriGrantHelper;
+import sharing.UriGrantHelper;
 
 import intents.IntentFactory;
 

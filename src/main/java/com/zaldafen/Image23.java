@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import grants.UriGrantHelper;
+import sharing.UriGrantHelper;
 
 import intents.IntentFactory;
 
@@ -353,9 +353,9 @@ public final class Image23 extends Activity implements View.OnClickListener {
             if (imageUri == null) {
                 return;
             }
-            Intent intentShare = IntentFactory.b(Intent.ACTION_SEND);
+            Intent intentShare = IntentFactory.create(Intent.ACTION_SEND);
             intentShare.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            UriGrantHelper.d(imageUri, getContentResolver(),
+            UriGrantHelper.grant(imageUri, getContentResolver(),
                     imageUri, intentShare, imageUri);
             intentShare.putExtra(Intent.EXTRA_STREAM, imageUri);
             intentShare.setType("image/*");

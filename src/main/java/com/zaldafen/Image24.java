@@ -25,11 +25,11 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import uriutil.UriGrantHelper;
+import sharing.UriGrantHelper;
 
-import intentutil.IntentFactory;
+import intents.IntentFactory;
 
-import formatutil.TextFormatter;
+import formatting.TextFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,9 +39,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import textutil.DateFormatHelper;
-import textutil.StringBuilderFactory;
-import stringutil.StringAppender;
+import formatting.DateFormatHelper;
+import formatting.StringBuilderFactory;
+import strings.StringAppender;
 
 /**
  * Shows a splash screen, then composes today's date onto a 500x380 image that can be saved to the
@@ -86,7 +86,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
         this.timeStamp = formatted;
         // The file name is the timestamp with ".jpg" appended; the share branch builds its own
         // name from timeStamp the same way.
-        this.fileName = StringAppender.append(new StringBuilder(), formatted, ".jpg");
+        this.fileName = StringAppender.concat(new StringBuilder(), formatted, ".jpg");
     }
 
     @Override
@@ -301,7 +301,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                     Image24.this.dayText = builder.toString();
                 }
 
-                Image24.this.yearText = TextFormatter.build(androidx.activity.result.a_2.a(""), Image24.this.year, "");
+                Image24.this.yearText = TextFormatter.format(androidx.activity.result.a_2.a(""), Image24.this.year, "");
                 // 500 x 380 pixels at 4 bytes each is 760,000 bytes. Every draw position below
                 // assumes this size.
                 Image24.this.resultBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);

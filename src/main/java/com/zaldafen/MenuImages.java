@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import r.b_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Menu of 24 thumbnail buttons; button imgNN opens activity ImageNN, and nothing is clickable
@@ -36,7 +36,7 @@ public final class MenuImages extends Activity implements View.OnClickListener{
             int PERMISSION_ALL = 1;
             String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                b_2.c(this, PERMISSIONS, PERMISSION_ALL);
+                ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
             }
         }
         LinearLayout linearLayout = findViewById(R.id.linearLayout);

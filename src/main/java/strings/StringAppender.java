@@ -1,0 +1,8 @@
+package strings;
+
+public final class StringAppender {
+
+    public static String concat(StringBuilder builder, String first, String second) {
+        return builder.append(first).append(second).toString();
+    }
+}
