@@ -1,0 +1,7 @@
+package app.eval;
+
+/**
+ * The settings a UserAgentInfo is made with. It holds none yet.
+ */
+public final class Config {
+}

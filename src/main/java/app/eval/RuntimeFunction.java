@@ -1,0 +1,7 @@
+package app.eval;
+
+import runtime.Scope;
+
+public interface RuntimeFunction {
+  RuntimeValue<?> evaluate(Scope scope, RuntimeValue<?>... values);
+}

@@ -1,0 +1,7 @@
+package app.eval;
+
+/**
+ * A value of the expression language. T is the Java type of what the value holds.
+ */
+public interface RuntimeValue<T> {
+}
