@@ -1,0 +1,10 @@
+package core;
+
+public final class CodecInfo {
+
+    public final String name;
+
+    public CodecInfo(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,6 @@
+package core;
+
+public interface CodecScorer {
+
+    int score(Object obj);
+}

@@ -1,0 +1,10 @@
+package core;
+
+public interface HpkeSettings {
+
+    int aeadId();
+
+    int kdfId();
+
+    int kemId();
+}

@@ -1,0 +1,6 @@
+package core;
+
+public interface ListenerCall {
+
+    void call(Object obj);
+}

@@ -1,0 +1,6 @@
+package core;
+
+public interface WebViewBridge {
+
+    void runScript(String script);
+}

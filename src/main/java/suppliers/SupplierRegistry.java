@@ -1,0 +1,9 @@
+package suppliers;
+
+public final class SupplierRegistry {
+
+    public static SupplierState state = new SupplierState();
+
+    private SupplierRegistry() {
+    }
+}

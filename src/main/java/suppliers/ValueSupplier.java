@@ -1,0 +1,6 @@
+package suppliers;
+
+public interface ValueSupplier {
+
+    Object get();
+}
