@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import ads.AdFailure;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,5 +22,13 @@ public class StartTest {
         assertEquals(MenuImages.class.getName(), next.getComponent().getClassName());
         assertEquals(null, main.interstitialAd);
         assertEquals(true, main.isFinishing());
+    }
+
+    @Test
+    public void aFailedAdAlsoOpensTheMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        new MainActivityCallback(main).d(new AdFailure("sem anúncio"));
+        assertEquals(MenuImages.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
