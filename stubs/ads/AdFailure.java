@@ -1,8 +1,6 @@
+// Stand-in for the ad SDK's error of an ad that could not be shown, as no ad network exists here.
 package ads;
 
-/**
- * Stand-in for the ad SDK's error of an ad that could not be shown: no ad network exists here.
- */
 public final class AdFailure {
 
     public final String message;

@@ -1,12 +1,10 @@
+// Stand-in for the ad SDK's full-screen-ad callback, as no ad network exists here: b is called when
+// the ad is closed, d when it fails to show, f when it is shown; each does nothing unless
+// overridden.
 package androidx.activity.result;
 
 import ads.AdFailure;
 
-/**
- * Stand-in for the ad SDK's full-screen-ad callback: no ad network exists here. b is called when
- * the ad is closed, d when it fails to show, f when it is shown; each does nothing unless
- * overridden.
- */
 public abstract class c_2 {
 
     public void b() {
