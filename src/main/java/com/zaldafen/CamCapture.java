@@ -339,6 +339,7 @@ public final class CamCapture extends Activity implements View.OnClickListener
 		     stream =resolver.openOutputStream(imageUri);
 		     if(photo!=null){photo.compress(Bitmap.CompressFormat.JPEG,90,stream);}
 	         }
+		     stream.close();
 		     toast.show();
 		     }
 		     catch(Exception e)
@@ -349,8 +350,7 @@ public final class CamCapture extends Activity implements View.OnClickListener
 			 // what is on screen.
 			 prepareShareUri();
 		     Intent shareIntent=null;
-		     // If the directory or file could not be made, shareUri keeps its earlier value. When
-		     // it is null, nothing is sent.
+		     // If the directory or file could not be made, shareUri is null and nothing is sent.
 		     if (shareUri != null)
 		     {
 			 shareIntent = new Intent(Intent.ACTION_SEND);
@@ -374,6 +374,7 @@ public final class CamCapture extends Activity implements View.OnClickListener
      
 	public final void prepareShareUri()
 	{
+		shareUri=null;
 		try
 		{
         imageDir=new File(getFilesDir(),"images");
@@ -386,6 +387,7 @@ public final class CamCapture extends Activity implements View.OnClickListener
         String fileName="/"+timeStamp + ".jpg";
         FileOutputStream photoFout= new FileOutputStream(imageDir+fileName);
         if(photo!=null){photo.compress(Bitmap.CompressFormat.JPEG,90,photoFout);}
+        photoFout.close();
         sharedFile=new File(imageDir,fileName);
         // The authority must match the FileProvider declared for this app, and files/images must
         // be among its shared paths. Otherwise getUriForFile throws.

@@ -357,6 +357,7 @@ public final class EditImage extends Activity implements View.OnClickListener
                         // that into the failure toast.
                         OutputStream output = Objects.requireNonNull(resolver.openOutputStream(Objects.requireNonNull(images_uri)));
                         if(resultBitmap != null) resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
+                        output.close();
                         toast1.show();
                     }
                     else
@@ -366,6 +367,7 @@ public final class EditImage extends Activity implements View.OnClickListener
                         images_uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
                         OutputStream output = Objects.requireNonNull(resolver.openOutputStream(Objects.requireNonNull(images_uri)));
                         if(resultBitmap != null) resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
+                        output.close();
                         toast1.show();
                     }
                 }
@@ -377,11 +379,12 @@ public final class EditImage extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.sendImage:
+                imageUri = null;
                 try
                 {
                     imagesDir = new File(this.getFilesDir(), "images");
                     // If the directory is missing and cannot be created, nothing is written. In
-                    // that case imageUri keeps its earlier value, or stays null.
+                    // that case imageUri stays null.
                     if (!imagesDir.exists() && !imagesDir.mkdirs());
                     else
                     {
@@ -390,6 +393,7 @@ public final class EditImage extends Activity implements View.OnClickListener
                         String imagePath = "/" + timestamp + ".jpg";
                         FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + imagePath);
                         if(resultBitmap != null) resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        fileOutputStream.close();
                         imageFile = new File(imagesDir, imagePath);
                         // This authority must match the FileProvider declared in the manifest.
                         // getUriForFile throws IllegalArgumentException if the file is outside the
@@ -399,8 +403,7 @@ public final class EditImage extends Activity implements View.OnClickListener
                     }
                 }catch (IOException e){e.printStackTrace();}
 
-                // The share is skipped only when no URI was ever produced. A URI from an earlier
-                // send still points at the same file name.
+                // The share is skipped when this send produced no URI.
                 if(imageUri != null)
                 {
                     Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);

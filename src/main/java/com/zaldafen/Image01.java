@@ -128,12 +128,14 @@ public final class Image01 extends Activity implements View.OnClickListener {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
                     }
+                    fos.close();
                     toast.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.sendImage:
+                imageUri = null;
                 try {
                     imagesDir = new File(getFilesDir(), "images");
                     // Skip writing the file when the directory can't be created
@@ -145,6 +147,7 @@ public final class Image01 extends Activity implements View.OnClickListener {
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
+                        fileOutputStream.close();
                         imageFile = new File(imagesDir, imageName);
                         // The authority must match a FileProvider declared for this package, and
                         // the file must lie under one of its configured paths, or getUriForFile
@@ -154,8 +157,7 @@ public final class Image01 extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // imageUri is a field, so once one share has produced it, it stays non-null on
-                // later clicks even if that click's write failed.
+                // imageUri is cleared above, so a click whose write failed shares nothing.
                 if (imageUri != null) {
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.putExtra("output", imageUri);

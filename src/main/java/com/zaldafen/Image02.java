@@ -317,6 +317,7 @@ public final class Image02 extends Activity implements View.OnClickListener {
                             // from the ARGB_8888 bitmap are not kept.
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                         toast.show();
                     } else {
                         values.put(MediaStore.Images.Media.DISPLAY_NAME, getResources().
@@ -329,6 +330,7 @@ public final class Image02 extends Activity implements View.OnClickListener {
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                         toast.show();
                     }
                 } catch (Exception ex) {
@@ -337,6 +339,7 @@ public final class Image02 extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.sendImage:
+                imageUri = null;
                 OutputStream outputStream;
                 try {
                     // The shared copy is kept in app-private storage and is exposed only through
@@ -349,6 +352,7 @@ public final class Image02 extends Activity implements View.OnClickListener {
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
 
                         imageFile = new File(imagesDir, imageFileName);
 
@@ -362,8 +366,7 @@ public final class Image02 extends Activity implements View.OnClickListener {
                     ex.printStackTrace();
                 }
 
-                // imageUri is a field, so it keeps its last value across clicks. Sharing runs only
-                // once a URI has been produced.
+                // imageUri is cleared above, so sharing runs only when this click produced a URI.
                 if (imageUri != null) {
                     Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

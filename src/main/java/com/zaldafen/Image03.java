@@ -122,6 +122,7 @@ public final class Image03 extends Activity implements View.OnClickListener {
                         if (this.resultBitmap != null)
                             this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     }
+                    fos.close();
 
                     t.show();
                 } catch (Exception ignored) {
@@ -129,6 +130,7 @@ public final class Image03 extends Activity implements View.OnClickListener {
                 }
                 return;
             case R.id.sendImage:
+                this.photoURI = null;
                 // Share image
                 try {
                     this.path = new File(this.getFilesDir(), "images");
@@ -138,6 +140,7 @@ public final class Image03 extends Activity implements View.OnClickListener {
                         OutputStream fos = new FileOutputStream(this.path + "/" + this.captureTime + ".jpg");
                         if (this.resultBitmap != null)
                             this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        fos.close();
                         this.photoFile = new File(this.path, "/" + this.captureTime + ".jpg");
                         // The authority must equal the one declared for the FileProvider, and the
                         // images folder must be within its configured paths.
@@ -147,8 +150,7 @@ public final class Image03 extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                // photoURI is a field. Once an earlier share has set it, a later failed write
-                // still shares the URI from before.
+                // photoURI is cleared above, so a failed write shares nothing.
                 if (photoURI != null) {
                     Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

@@ -247,6 +247,7 @@ public final class Image04 extends Activity implements View.OnClickListener {
             Objects.requireNonNull(outputStream);
             if (composedBitmap != null)
               composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            outputStream.close();
             toast.show();
           } else{
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, this.getResources().getString(R.string.savedImage)+"_" + fileName);
@@ -256,6 +257,7 @@ public final class Image04 extends Activity implements View.OnClickListener {
             Objects.requireNonNull(outputStream);
             if (composedBitmap != null)
               composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            outputStream.close();
             toast.show();       // toast imagen guardada
           }
         } catch(Exception e){
@@ -265,8 +267,8 @@ public final class Image04 extends Activity implements View.OnClickListener {
         case R.id.sendImage:
         // Guardar la imagen en una ruta específica para poder compartirla
         FileOutputStream fileOutputStream = null;
+        shareUri = null;
         // The labeled break skips writing and sharing when the images directory cannot be created.
-        // shareUri is then left with whatever value it already had.
         storeImage:
         try {
           imagesDir = new File(getFilesDir(), "images");
@@ -276,6 +278,7 @@ public final class Image04 extends Activity implements View.OnClickListener {
           fileOutputStream = new FileOutputStream(imagesDir + "/" + timestamp + ".jpg");
           if (composedBitmap != null)
             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+          fileOutputStream.close();
           // Same path as the file written above. File accepts the leading slash in the child name.
           savedFile = new File(imagesDir, "/" + timestamp + ".jpg");
           // FileProvider.getUriForFile throws IllegalArgumentException unless this authority and

@@ -280,6 +280,7 @@ public final class Image05 extends Activity implements View.OnClickListener {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
+                    outputStream.close();
                     toast.show();
                 } catch (Exception e) {
                     Context context = getApplicationContext();
@@ -289,8 +290,9 @@ public final class Image05 extends Activity implements View.OnClickListener {
                 return;
 
             case R.id.sendImage:
+                imageUri = null;
                 // Labeled block: break saveFile skips writing and URI creation when the directory
-                // can't be made, leaving imageUri null unless an earlier share set it.
+                // can't be made, leaving imageUri null.
                 saveFile:
                 try {
                     imagesDir = new File(getFilesDir(), "images");
@@ -305,6 +307,7 @@ public final class Image05 extends Activity implements View.OnClickListener {
                     if (composedBitmap != null) {
                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outstr2);
                     }
+                    outstr2.close();
                     // Points at the same file written above, with the leading slash giving the
                     // same path.
                     imageFile = new File(imagesDir, "/" + timestamp + ".jpg");

@@ -316,6 +316,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                         }
                     }
+                    fOut.close();
                     savA.show();
                     return;
                 } catch (Exception ex) {
@@ -323,6 +324,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
                     return;
                 }
             case R.id.sendImage:
+                shareUri = null;
                 try {
                     // The file goes into app-private storage under files/images. The authority
                     // built below must match the manifest's FileProvider entry, and that
@@ -336,6 +338,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, foS);
                         }
+                        foS.close();
                         imageFile = new File(imagesDir, s);
                         String path = getPackageName() + ".fileprovider";
                         File file = imageFile;
@@ -344,8 +347,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // shareUri is a field, so once a share has succeeded it stays non-null on later
-                // clicks.
+                // shareUri is cleared above, so a failed write shares nothing.
                 if (shareUri != null) {
                     Intent sharingInt = IntentFactory.create("android.intent.action.SEND");
                     sharingInt.putExtra("output", shareUri);

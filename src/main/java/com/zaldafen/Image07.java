@@ -126,6 +126,7 @@ public final class Image07 extends Activity implements View.OnClickListener {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
+                    outputStream.close();
                     makeText.show();
                     return;
                 } catch (Exception e2) {
@@ -135,6 +136,7 @@ public final class Image07 extends Activity implements View.OnClickListener {
             }
             case R.id.sendImage -> {
                 // Write the image to the app's files and expose it through the FileProvider
+                shareUri = null;
                 writeFile:
                 try {
                     File file = new File(getFilesDir(), "images");
@@ -143,8 +145,7 @@ public final class Image07 extends Activity implements View.OnClickListener {
                         File file2 = imagesDir;
                         if (!file2.mkdirs()) {
                             // Leaving the labelled block skips writing and leaves shareUri
-                            // unchanged. It is still null on a first attempt, so nothing is
-                            // shared.
+                            // null, so nothing is shared.
                             break writeFile;
                         }
                     }
@@ -155,6 +156,7 @@ public final class Image07 extends Activity implements View.OnClickListener {
                     if (composedBitmap != null) {
                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     }
+                    fileOutputStream.close();
                     savedFile = new File(imagesDir, str);
                     // The authority must match the one the FileProvider is declared under, or
                     // getUriForFile cannot resolve the file.

@@ -474,6 +474,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
                             b2.compress(f2, 90, os);
                         }
                     }
+                    os.close();
 
                     to.show();
                 }
@@ -484,6 +485,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
             }
 
             case R.id.sendImage:{
+                this.shareUri = null;
                 writeFile: {
                     try {
                         this.imagesDir = new File(this.getFilesDir(), "images");
@@ -491,9 +493,8 @@ public final class Image08 extends Activity implements View.OnClickListener {
                         if(!f.exists()) {
                             File d = this.imagesDir;
                             NullChecks.checkNotNull(d);
-                            // If the directory cannot be created, the write is skipped. Execution
-                            // still reaches the shareUri check, so a Uri from an earlier tap, or
-                            // none at all, decides what follows.
+                            // If the directory cannot be created, the write is skipped and the
+                            // shareUri check below finds none.
                             if(!d.mkdirs()) {
                                 break writeFile;
                             }
@@ -505,6 +506,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
                         if(bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, f2);
                         }
+                        f2.close();
 
                         this.savedFile = new File(this.imagesDir, s);
                         // The authority must match a FileProvider declared for this package. The

@@ -126,14 +126,16 @@ public final class Image09 extends Activity implements View.OnClickListener {
                             composedImage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         }
                     }
+                    fos.close();
                     timeToast.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.sendImage:
+                img = null;
                 // The label lets a failed mkdirs skip writing and the FileProvider lookup. img
-                // then keeps whatever an earlier tap left, which may be null.
+                // then stays null and nothing is shared.
                 createFile:
                 try {
                     // The images directory under getFilesDir holds the shared copies, and the
@@ -149,6 +151,7 @@ public final class Image09 extends Activity implements View.OnClickListener {
                     if (composedImage != null) {
                         composedImage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     }
+                    fos.close();
                     newImg = new File(path, filename);
                     // This authority must match the FileProvider declared for this package, or
                     // getUriForFile throws.

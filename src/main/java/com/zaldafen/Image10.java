@@ -146,6 +146,7 @@ public final class Image10 extends Activity implements View.OnClickListener {
                             bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream);
                         }
                     }
+                    openOutputStream.close();
                     makeText.show();
                     return;
                 } catch (Exception e) {
@@ -153,10 +154,11 @@ public final class Image10 extends Activity implements View.OnClickListener {
                     return;
                 }
             case R.id.sendImage:
+                this.imageUri = null;
                 try {
                     File file = new File(getFilesDir(), "images");
                     this.imagesDir = file;
-                    // Sem o diretório a imagem não é gravada, mas um caminho anterior ainda pode ser compartilhado
+                    // Sem o diretório a imagem não é gravada nem compartilhada
                     if (file.exists() || this.imagesDir.mkdirs()) {
                         StringBuilder pathBuilder = new StringBuilder();
                         pathBuilder.append("/");
@@ -170,6 +172,7 @@ public final class Image10 extends Activity implements View.OnClickListener {
                         if (bitmap3 != null) {
                             bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
+                        fileOutputStream.close();
                         // A child starting with "/" still resolves under imagesDir, so this is the
                         // same file the stream above wrote.
                         this.imageFile = new File(this.imagesDir, imagePath);

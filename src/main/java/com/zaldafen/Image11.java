@@ -102,13 +102,14 @@ public final class Image11 extends Activity implements OnClickListener {
                 startActivity(new Intent(this, CamCapture.class));
                 break;
             case R.id.sendImage:
+                imageUri = null;
                 writeImage:
                 {
                     try {
                         imagesDir = new File(this.getFilesDir(), "images");
                         File mImageFile = imagesDir;
-                        // If the folder cannot be created, writing is skipped and imageUri keeps
-                        // its previous value, which is null on the first click.
+                        // If the folder cannot be created, writing is skipped and imageUri stays
+                        // null.
                         if (!mImageFile.exists() && !mImageFile.mkdirs()) {
                             break writeImage;
                         }
@@ -122,6 +123,7 @@ public final class Image11 extends Activity implements OnClickListener {
                         if ((outputBitmap) != null) {
                             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos2);
                         }
+                        fos2.close();
                         imageFile = new File(imagesDir, mTimeStamp);
                         String mProviderPath = this.getPackageName() + ".fileprovider";
                         imageUri = FileProvider.getUriForFile(this, mProviderPath, imageFile);
@@ -130,7 +132,7 @@ public final class Image11 extends Activity implements OnClickListener {
                     }
                 }
 
-                // A null URI means no file was ever written in this instance, and the share is
+                // A null URI means no file was written on this click, and the share is
                 // silently skipped.
                 if (imageUri != null) {
                     intentShare = new Intent("android.intent.action.SEND");
@@ -179,6 +181,7 @@ public final class Image11 extends Activity implements OnClickListener {
                         if ((outputBitmap) != null) {
                             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos2);
                         }
+                        fos2.close();
                     } else {
                         resources = this.getResources();
                         String mPictures = resources.getString(R.string.savedImage);
@@ -192,6 +195,7 @@ public final class Image11 extends Activity implements OnClickListener {
                         if ((outputBitmap) != null) {
                             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos2);
                         }
+                        fos2.close();
                     }
                     saveToMediaStore.show();
                 } catch (Exception e) {

@@ -238,6 +238,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
                         if (imageBitmap != null) {
                             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
 
                     } else {
                         valor.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + '_' + fileName);
@@ -249,6 +250,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
                         if (imageBitmap != null) {
                             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                     }
                     toast.show();
                 } catch (Exception e) {
@@ -260,11 +262,12 @@ public final class Image12 extends Activity implements View.OnClickListener {
 
             case R.id.sendImage:
                 //------------ CÓDIGO PARA COMPARTILHAR IMAGEM -------------
+                shareUri = null;
                 createFile: {
                     try {
                         imagesDir = new File(getFilesDir(), "images");
                         // If the folder cannot be created, the jump skips writing and leaves
-                        // shareUri as it was: null unless an earlier share set it.
+                        // shareUri null.
                         if (!imagesDir.exists()) { if (!imagesDir.mkdirs()) { break createFile;  } }
 
                         // Shadows the field. The leading slash lets plain string concatenation
@@ -276,6 +279,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
                         if (imageBitmap != null) {
                             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
+                        outputStream.close();
                         savedFile = new File(imagesDir, fileName);
 
                         // Must match the authority of the FileProvider registered for this

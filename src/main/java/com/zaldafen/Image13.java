@@ -284,6 +284,7 @@ public final class Image13 extends Activity implements View.OnClickListener {
                             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
                     }
+                    stream.close();
                     // The success toast appears only if insert, open and compress all returned
                     // without throwing. Any exception shows the failure toast instead.
                     toast.show();
@@ -294,6 +295,7 @@ public final class Image13 extends Activity implements View.OnClickListener {
             }
             /**  S H A R E    I M A G E   */
             case R.id.sendImage: {
+                imageUri = null;
                 try {
                     // The file goes under the app's internal files directory.
                     // FileProvider.getUriForFile throws IllegalArgumentException, which this catch
@@ -308,6 +310,7 @@ public final class Image13 extends Activity implements View.OnClickListener {
                         if (outputBitmap != null) {
                             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
+                        stream.close();
                         // we create a file, we give the directory and filename
                         imageFile = new File(imageDir, imgname);
                         // we get the authority of the application
@@ -319,8 +322,8 @@ public final class Image13 extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Stays null when the directory cannot be created or an IOException occurs before
-                // the first Uri is made. Sharing is then skipped.
+                // Stays null when the directory cannot be created or an IOException occurs.
+                // Sharing is then skipped.
                 if (imageUri == null) {
                     return;
                 }

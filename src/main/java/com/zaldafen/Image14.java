@@ -297,18 +297,20 @@ public final class Image14 extends Activity implements View.OnClickListener {
                         if (resultBitmap != null)
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG,90, outputStream);
                     }
+                    outputStream.close();
                     cameraSaveToast.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.sendImage:
+                imageUri = null;
                 try {
                     // getUriForFile only accepts files under a path configured for this authority;
                     // otherwise it throws IllegalArgumentException, which this IOException catch
                     // does not handle.
                     imagesDir = new File(getFilesDir(), "images");
-                    // When the folder can't be created, a previously shared image is sent again
+                    // When the folder can't be created, nothing is sent
                     if (imagesDir.exists() || imagesDir.mkdirs()) {
                         // The leading slash makes the string concatenation yield
                         // images/<timestamp>.jpg, and new File(imagesDir, pathName) resolves to
@@ -317,6 +319,7 @@ public final class Image14 extends Activity implements View.OnClickListener {
                         FileOutputStream fos = new FileOutputStream(imagesDir + pathName);
                         if (resultBitmap != null)
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        fos.close();
                         imageFile = new File(imagesDir, pathName);
                         String authority = getPackageName() + ".fileprovider";
                         imageUri = FileProvider.getUriForFile(this, authority, imageFile);
@@ -324,7 +327,7 @@ public final class Image14 extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Does nothing if no share in this instance ever produced a URI.
+                // Does nothing if this share produced no URI.
                 if (imageUri != null) {
                     Intent imageIntent = IntentFactory.create(Intent.ACTION_SEND);
                     imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -357,6 +357,7 @@ public final class Image15 extends Activity
                             canvasBmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
+                    outputStream.close();
                     toastOk.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -364,6 +365,7 @@ public final class Image15 extends Activity
                 return;
             }
             case R.id.sendImage:
+                imageUri = null;
                 // The label lets a failed mkdirs leave the try without writing. Control then
                 // reaches the imageUri check below.
                 writeFile:
@@ -384,6 +386,7 @@ public final class Image15 extends Activity
                     if (canvasBmp != null) {
                         canvasBmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
+                    outputStream.close();
                     imageFile = new File(imagesDir, stringBuilder.toString());
                     // This authority must equal the one declared for the FileProvider, or
                     // getUriForFile throws IllegalArgumentException, which this IOException catch
@@ -394,8 +397,7 @@ public final class Image15 extends Activity
                     e.printStackTrace();
                 }
 
-                // imageUri is a field, so once set it stays non-null. A later send whose write
-                // fails still shares the earlier URI.
+                // imageUri is cleared above, so a send whose write fails shares nothing.
                 if (imageUri != null) {
                     Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
                     // "output" is the key string of MediaStore.EXTRA_OUTPUT.

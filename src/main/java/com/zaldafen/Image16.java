@@ -132,6 +132,7 @@ public final class Image16 extends Activity implements View.OnClickListener {
 						outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, saveImageOut);
 					}
 				}
+				saveImageOut.close();
 
 				// Reached only if the insert and stream opening did not throw.
 				saveImageToast.show();
@@ -143,6 +144,7 @@ public final class Image16 extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.sendImage: // Send Mix
+			shareUri = null;
 			try {
 				imagesDir = new File(getFilesDir(), "images");
 				// If the folder can neither be found nor created, nothing is written and no new
@@ -156,6 +158,7 @@ public final class Image16 extends Activity implements View.OnClickListener {
 					if (outputBitmap != null) {
 						outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					}
+					fos.close();
 					// This must resolve to the file written above, and the authority must match
 					// the FileProvider declared for this package, or getUriForFile throws.
 					imageFile = new File(imagesDir, fileName);
@@ -168,7 +171,7 @@ public final class Image16 extends Activity implements View.OnClickListener {
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
-			// shareUri is a field, so it stays set from any earlier successful send.
+			// shareUri is cleared above, so only this send's URI is shared.
 			if (shareUri != null) {
 				// URIを取得できた場合はACTION_SENDのIntentを発行
 				// 送信する画像に応じて適切なMIME Typesを指定

@@ -263,6 +263,7 @@ public final class Image17 extends Activity implements View.OnClickListener {
                             bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
                     }
+                    stream.close();
                     // Reached only when no step above threw.
                     toast.show();
                 } catch (Exception e) {
@@ -270,7 +271,8 @@ public final class Image17 extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.sendImage:
-                // A failed mkdirs skips writing the file but still shares the last saved Uri
+                capturedImageURI = null;
+                // A failed mkdirs skips writing the file and shares nothing
                 writeImageFile:
                 {
                     try {
@@ -289,20 +291,19 @@ public final class Image17 extends Activity implements View.OnClickListener {
                         if (bitmap1 != null) {
                             bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, sendOutputStream);
                         }
+                        sendOutputStream.close();
                         imageFile = new File(mediaStorage, mImageUri);
                         // Must match the FileProvider authority declared for this app, or
                         // getUriForFile throws.
                         String authority = getPackageName() + ".fileprovider";
                         capturedImageURI = FileProvider.getUriForFile(this, authority, imageFile);
                     } catch (IOException e) {
-                        // An IOException leaves capturedImageURI as it was, so a failed write
-                        // still shares whatever an earlier send produced, or nothing on the first
-                        // try.
+                        // An IOException leaves capturedImageURI null, so a failed write shares
+                        // nothing.
                         e.printStackTrace();
                     }
                 }
-                // Stays null when no send on this screen has produced a Uri yet, and then no
-                // chooser opens.
+                // Stays null when this send produced no Uri, and then no chooser opens.
                 if (capturedImageURI != null) {
                     Intent intent = IntentFactory.create(Intent.ACTION_SEND);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageURI);

@@ -318,6 +318,7 @@ public final class Image18 extends Activity implements View.OnClickListener {
                                     composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                                 }
                             }
+                            fos.close();
                             toast1.show();
                         } catch (Exception e) {
                             Toast toast2 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
@@ -330,6 +331,7 @@ public final class Image18 extends Activity implements View.OnClickListener {
 
                 case R.id.sendImage:
                     {
+                        shareUri = null;
                         try {
                             imagesDir = new File(getFilesDir(), "images");
                             if (!imagesDir     .exists()) {
@@ -342,6 +344,7 @@ public final class Image18 extends Activity implements View.OnClickListener {
                                     if (composedBitmap != null) {
                                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                                     }
+                                    stream.close();
                                     imageFile = new File(imagesDir, "/" + timestamp + ".jpg");
                                     // This authority must match a FileProvider declared for this
                                     // package, and the images directory must be covered by that
@@ -354,6 +357,7 @@ public final class Image18 extends Activity implements View.OnClickListener {
                                 if (composedBitmap != null) {
                                     composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                                 }
+                                stream.close();
                                 imageFile = new File(imagesDir, "/" + timestamp + ".jpg");
                                 String pathTo = getPackageName() + ".fileprovider";
                                 shareUri   = FileProvider.getUriForFile(this, pathTo, imageFile);
@@ -362,7 +366,7 @@ public final class Image18 extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         // If writing failed with an IOException, or the directory could not be
-                        // created on a first tap, shareUri is still null and no chooser is shown.
+                        // created, shareUri is still null and no chooser is shown.
                         if (shareUri != null) {
                             Intent share = IntentFactory.create(Intent.ACTION_SEND);
                             share.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);

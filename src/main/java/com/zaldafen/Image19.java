@@ -120,6 +120,7 @@ public final class Image19 extends Activity implements View.OnClickListener
                 break;
 
             case R.id.sendImage:
+                savedUri = null;
                 try
                 {
                     // The FileProvider paths configuration must cover this "images" subfolder, or
@@ -127,8 +128,7 @@ public final class Image19 extends Activity implements View.OnClickListener
                     imagesDir = new File(getFilesDir(), "images");
 
                     // mkdirs runs only when the folder is missing. If it cannot be created,
-                    // nothing is written and savedUri keeps its previous value, which is null on
-                    // first use.
+                    // nothing is written and savedUri stays null.
                     if ((imagesDir.exists() || imagesDir.mkdirs()))
                     {
                         @SuppressLint("SdCardPath") String savedPathFile = imagesDir + "/" + timeStamp + ".jpg";
@@ -137,6 +137,7 @@ public final class Image19 extends Activity implements View.OnClickListener
                         // compress is skipped when no card has been drawn, leaving the file empty.
                         if (null != canvasBitmap)
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        fos.close();
                         // This must name the same file as savedPathFile. File(parent, child)
                         // places the child with a leading slash inside imagesDir.
                         savedFile = new File(imagesDir, "/" + timeStamp + ".jpg");
@@ -202,6 +203,7 @@ public final class Image19 extends Activity implements View.OnClickListener
                         if (null != canvasBitmap)
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, saveImage);
                     }
+                    saveImage.close();
                     // This is reached only if no step above threw.
                     saved.show();
 

@@ -336,6 +336,7 @@ if (paint != null) {paint.setTextSize(50);}
                                     }
 
                     }
+                    stream.close();
                 savedToast.show();
                 } catch (Exception err) {
                     Toast nosave = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
@@ -347,10 +348,11 @@ if (paint != null) {paint.setTextSize(50);}
                 return;
 
             case R.id.sendImage:
+                photoUri = null;
                 try {
                     file = new File(getFilesDir(), "images");
                     // The file is written only if the "images" folder already exists or can be
-                    // created. If it cannot, photoUri keeps whatever value it had before.
+                    // created. If it cannot, photoUri stays null.
                     if (file.exists() || file.mkdirs()) {
 
                     String forloadFile = "/" + timeStamp + ".jpg";
@@ -360,6 +362,7 @@ if (paint != null) {paint.setTextSize(50);}
                                 if (canvasBitmap != null) {
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90 , fileOutputStream);
                 }
+                fileOutputStream.close();
 
                 photoFile = new File(file, forloadFile);
                 // The authority must match a FileProvider declared with this name. That provider's
@@ -370,8 +373,7 @@ if (paint != null) {paint.setTextSize(50);}
                 } catch (IOException io)
                 {io.printStackTrace();}
 
-                             // photoUri is a field, so it stays set after the first successful
-                             // share.
+                             // photoUri is cleared above, so it is set only by this share.
                              if (photoUri != null) {
                                 Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                                 shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);

@@ -386,6 +386,7 @@ public final class Image21 extends Activity implements View.OnClickListener {
                             image.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
                     }
+                    stream.close();
 
                     savedToast.show();
                 } catch (Exception e) {
@@ -396,9 +397,9 @@ public final class Image21 extends Activity implements View.OnClickListener {
                 return;
             }
             case R.id.sendImage:
+                this.mkImage = null;
                 // If the images folder cannot be created, this labelled break skips writing the
-                // file. mkImage then keeps the URI from an earlier share in this instance, or
-                // stays null on the first attempt, in which case nothing is started.
+                // file. mkImage then stays null and nothing is started.
                 createFile: {
                     try {
                         this.dir = new File(this.getFilesDir(), "images");
@@ -420,6 +421,7 @@ public final class Image21 extends Activity implements View.OnClickListener {
                         if (image != null) {
                             image.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                         }
+                        stream.close();
 
                         this.mkFile = new File(this.dir, fileName);
                         // This authority must match the FileProvider declared for this app, and

@@ -114,11 +114,13 @@ public final class Image22 extends Activity implements View.OnClickListener {
           assert (outputStream != null);
           if (canvasBitmap != null) {
           canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream); }}
+          outputStream.close();
           saved.show();
         }catch (Exception e) {
          Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
         } return;
        case R.id.sendImage:
+         imageUri = null;
          try {
             imageDir = new File(getFilesDir(), "images");
             // The image is only written when the folder exists or could be created
@@ -129,6 +131,7 @@ public final class Image22 extends Activity implements View.OnClickListener {
               outputStream = new FileOutputStream(imageDir + imageName);
              if(canvasBitmap != null) {
               canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream); }
+           outputStream.close();
            imageFile = new File(imageDir, imageName);
            // This authority has to match the provider declared for the app, or getUriForFile
            // throws.

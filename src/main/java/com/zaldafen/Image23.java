@@ -316,13 +316,14 @@ public final class Image23 extends Activity implements View.OnClickListener {
                         resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
                 }
+                outputStream.close();
                 myToast.show();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.sendImage) {
-            // The label lets a failed mkdirs skip the write; imageUri then keeps whatever it held
-            // before, and is still null if no share has succeeded yet.
+            imageUri = null;
+            // The label lets a failed mkdirs skip the write; imageUri then stays null.
             writeFile:
             try {
                 if (!(imagesDir = new File(getFilesDir(), "images")).exists()) {
@@ -340,6 +341,7 @@ public final class Image23 extends Activity implements View.OnClickListener {
                 if (resultBitmap != null) {
                     resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 }
+                fileOutputStream.close();
                 imageFile = new File(imagesDir, fileName);
 
                 // The authority must match a FileProvider declared for this package, and its paths
@@ -348,8 +350,7 @@ public final class Image23 extends Activity implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // imageUri is a field, so once one share has succeeded, a later share whose write
-            // fails still sends the earlier file.
+            // imageUri is cleared above, so a share whose write fails sends nothing.
             if (imageUri == null) {
                 return;
             }

@@ -144,6 +144,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
+                    outputStream.close();
 
                     toast.show();
                 } catch (Exception e) {
@@ -153,6 +154,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                 return;
             }
             case R.id.sendImage:
+                this.imageUri = null;
                 // Writes the image into the app's files dir; a failed mkdirs skips straight to the share check
                 createFile: {
                     try {
@@ -173,6 +175,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileStream);
                         }
+                        fileStream.close();
 
                         this.imageFile = new File(this.imagesDir, name);
                         // The authority has to match a FileProvider declared for this package, and
@@ -186,8 +189,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                     }
                 }
 
-                // imageUri is a field, so it is null only if no share in this instance has
-                // produced a URI yet.
+                // imageUri is cleared above, so it is null when this share produced no URI.
                 if (this.imageUri != null) {
                     target = IntentFactory.create("android.intent.action.SEND");
                     target.putExtra("output", this.imageUri);

@@ -1,6 +1,7 @@
 package com.zaldafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +34,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
@@ -99,13 +106,39 @@ public class AppJobsTest {
         return Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) < 100;
     }
 
-    /** Save inserts an image/jpeg entry and shows the saved toast. */
+    /** Save inserts an image/jpeg entry, writes a JPEG to it, closes its stream and shows the saved toast. */
     private static void assertSaves(Activity activity) {
+        Uri row = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        registerMediaStore(row);
+        boolean[] closed = {false};
+        ByteArrayOutputStream entry = new ByteArrayOutputStream() {
+            @Override public void close() { closed[0] = true; }
+        };
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.registerOutputStream(row, entry);
         activity.findViewById(R.id.saveImage).performClick();
         assertEquals(activity.getString(R.string.saveImage), ShadowToast.getTextOfLatestToast());
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         ContentValues values = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1).getContentValues();
         assertEquals("image/jpeg", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals((byte) 0xD8, entry.toByteArray()[1]);
+        assertTrue("gallery stream closed", closed[0]);
+    }
+
+    /** Whether this process still holds the file open: Linux lists open descriptors in /proc/self/fd. */
+    private static boolean heldOpen(File file) throws IOException {
+        Path target = file.toPath().toRealPath();
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                try {
+                    if (target.equals(Files.readSymbolicLink(descriptor))) {
+                        return true;
+                    }
+                } catch (IOException closedMeanwhile) {
+                    // the descriptor was closed while listing
+                }
+            }
+        }
+        return false;
     }
 
     /** Share starts a chooser whose stream is a FileProvider URI of a JPEG that exists. */
@@ -117,6 +150,7 @@ public class AppJobsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.zaldafen.fileprovider", stream.getAuthority());
         File file = new File(new File(activity.getFilesDir(), "images"), stream.getLastPathSegment());
+        assertFalse("share file closed", heldOpen(file));
         try (FileInputStream in = new FileInputStream(file)) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
@@ -165,17 +199,21 @@ public class AppJobsTest {
         }
     }
 
-    @Test
-    public void failedInsertShowsNotSaved() throws Exception {
-        ContentProvider refusing = new ContentProvider() {
+    /** A media store whose insert gives row, or refuses when row is null. */
+    private static void registerMediaStore(Uri row) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
             @Override public String getType(Uri uri) { return null; }
-            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return row; }
             @Override public int delete(Uri uri, String s, String[] a) { return 0; }
             @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-        };
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, refusing);
+        });
+    }
+
+    @Test
+    public void failedInsertShowsNotSaved() throws Exception {
+        registerMediaStore(null);
         for (int n = 1; n <= 24; n++) {
             Activity card = openCard(n);
             card.findViewById(R.id.saveImage).performClick();
