@@ -272,9 +272,9 @@ public final class Image03 extends Activity implements View.OnClickListener {
                 if (iDia < 10)
                     curDay = StringBuilderFactory.create('0').append(iDia).toString();
                 else
-                    curDay = androidx.activity.result.a_2.a("").append(iDia).append("").toString();
+                    curDay = new StringBuilder("").append(iDia).append("").toString();
 
-                curYear = TextFormatter.format(androidx.activity.result.a_2.a(""), iYear, "");
+                curYear = TextFormatter.format(new StringBuilder(""), iYear, "");
                 // At 4 bytes per pixel, 500 x 380 ARGB_8888 takes 760,000 bytes. The draw offsets
                 // below assume this size.
                 resultBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);

@@ -196,12 +196,12 @@ public final class Image08 extends Activity implements View.OnClickListener {
                     v.append(Image08.this.dayOfMonth);
                 }
                 else {
-                    v = androidx.activity.result.a_2.a("");
+                    v = new StringBuilder("");
                     v.append(Image08.this.dayOfMonth);
                     v.append("");
                 }
                 Image08.this.dayText = v.toString();
-                Image08.this.yearText = TextFormatter.format(androidx.activity.result.a_2.a(""), Image08.this.year, "");
+                Image08.this.yearText = TextFormatter.format(new StringBuilder(""), Image08.this.year, "");
                 // At 4 bytes per pixel, 500 × 380 pixels comes to 760,000 bytes for the composed
                 // card.
                 Image08.this.composedBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);

@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.activity.result.a_2;
 
 import sharing.UriGrantHelper;
 
@@ -299,12 +298,12 @@ public final class Image10 extends Activity implements View.OnClickListener {
                 sb = StringBuilderFactory.create('0');
                 sb.append(image10.dayOfMonth);
             } else {
-                sb = a_2.a("");
+                sb = new StringBuilder("");
                 sb.append(image10.dayOfMonth);
                 sb.append("");
             }
             image10.dayText = sb.toString();
-            image10.yearText = TextFormatter.format(a_2.a(""), image10.year, "");
+            image10.yearText = TextFormatter.format(new StringBuilder(""), image10.year, "");
             // ARGB_8888 uses 4 bytes per pixel, so this card is 500 * 380 * 4 = 760,000 bytes.
             image10.imageBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
             // Calendar.MONTH is zero-based: 0 is January and 7 is August. Any value that is not 0

@@ -297,13 +297,13 @@ public final class Image24 extends Activity implements View.OnClickListener {
                     builder.append(Image24.this.dayOfMonth);
                     Image24.this.dayText = builder.toString();
                 } else {
-                    builder = androidx.activity.result.a_2.a("");
+                    builder = new StringBuilder("");
                     builder.append(Image24.this.dayOfMonth);
                     builder.append("");
                     Image24.this.dayText = builder.toString();
                 }
 
-                Image24.this.yearText = TextFormatter.format(androidx.activity.result.a_2.a(""), Image24.this.year, "");
+                Image24.this.yearText = TextFormatter.format(new StringBuilder(""), Image24.this.year, "");
                 // 500 x 380 pixels at 4 bytes each is 760,000 bytes. Every draw position below
                 // assumes this size.
                 Image24.this.resultBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);

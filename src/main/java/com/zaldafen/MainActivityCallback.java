@@ -1,33 +1,33 @@
 package com.zaldafen;
 
-import ads.AdFailure;
+import com.google.android.gms.ads.AdError;
 
-import androidx.activity.result.c_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Both b and the failure callback d resume through continueAfterAd, so MainActivity carries on
- * either way; f only clears the stored interstitial.
+ * Both the dismissal and the failure callback resume through continueAfterAd, so MainActivity
+ * carries on either way; showing the ad only clears the stored interstitial.
  */
-public final class MainActivityCallback extends c_2{
+public final class MainActivityCallback extends FullScreenContentCallback{
 
-    public final MainActivity mA;
+    public final MainActivity mainActivity;
 
     public MainActivityCallback(MainActivity mainActivity){
-        mA = mainActivity;
+        this.mainActivity = mainActivity;
     }
 
     @Override
-    public void b() {
-        mA.continueAfterAd();
+    public void onAdDismissedFullScreenContent() {
+        mainActivity.continueAfterAd();
     }
 
     @Override
-    public void f(){
-        mA.interstitialAd = null;
+    public void onAdShowedFullScreenContent(){
+        mainActivity.interstitialAd = null;
     }
 
     @Override
-    public void d(AdFailure loadAdError) {
-        mA.continueAfterAd();
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        mainActivity.continueAfterAd();
     }
 }

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import ads.AdFailure;
+import com.google.android.gms.ads.AdError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class StartTest {
     public void aFailedAdAlsoOpensTheMenu() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
-        new MainActivityCallback(main).d(new AdFailure("sem anúncio"));
+        new MainActivityCallback(main).onAdFailedToShowFullScreenContent(new AdError("sem anúncio"));
         assertEquals(MenuImages.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

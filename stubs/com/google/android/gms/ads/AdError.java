@@ -1,11 +1,11 @@
 // Stand-in for the ad SDK's error of an ad that could not be shown, as no ad network exists here.
-package ads;
+package com.google.android.gms.ads;
 
-public final class AdFailure {
+public final class AdError {
 
     public final String message;
 
-    public AdFailure(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 }
