@@ -21,21 +21,21 @@ public final class AppVersionFunction implements RuntimeFunction {
   }
 
   @Override
-  public final RuntimeValue<?> evaluate(Scope gteclient, RuntimeValue<?>... wValues) {
+  public final RuntimeValue<?> evaluate(Scope scope, RuntimeValue<?>... wValues) {
     ArgumentChecks.checkArgument(wValues != null);
     ArgumentChecks.checkArgument(wValues.length == 0);
     try {
       PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
       return new StringValue(pInfo.versionName);
     } catch (PackageManager.NameNotFoundException e) {
-      String systemString = String.valueOf(e);
+      String errorText = String.valueOf(e);
       // The 25 extra capacity is the fixed text: "Package name " (13) plus " not found. " (12).
       Logger.warn(
-          new StringBuilder(String.valueOf(context.getPackageName()).length() + 25 + systemString.length())
+          new StringBuilder(String.valueOf(context.getPackageName()).length() + 25 + errorText.length())
               .append("Package name ")
               .append(context.getPackageName())
               .append(" not found. ")
-              .append(systemString)
+              .append(errorText)
               .toString());
       return InternalType.UNDEFINED;
     }

@@ -14,7 +14,7 @@ public final class ConstantFunction implements RuntimeFunction {
   }
 
   @Override
-  public final RuntimeValue<?> evaluate(Scope gteclient, RuntimeValue<?>... wValues) {
+  public final RuntimeValue<?> evaluate(Scope scope, RuntimeValue<?>... wValues) {
     ArgumentChecks.checkArgument(wValues != null);
     ArgumentChecks.checkArgument(wValues.length == 0);
     return value;

@@ -18,28 +18,28 @@ public final class IndexOfFunction extends BaseFunction {
   }
 
   @Override
-  public final RuntimeValue apply(Scope gteclient, RuntimeValue... wValues) {
+  public final RuntimeValue apply(Scope scope, RuntimeValue... wValues) {
     switch (opcode) {
       case 0:
-        return evaluate0(gteclient, wValues);
+        return arrayIndexOf(scope, wValues);
       case 1:
         // Returns its single argument unchanged
         ArgumentChecks.checkArgument(wValues.length == 1);
         return wValues[0];
       default:
-        return evaluate1(gteclient, wValues);
+        return stringIndexOf(scope, wValues);
     }
   }
 
-  private final RuntimeValue evaluate0(Scope gteclient, RuntimeValue... wValues) {
+  private final RuntimeValue arrayIndexOf(Scope scope, RuntimeValue... wValues) {
     int len = wValues.length;
     ArgumentChecks.checkArgument(len > 0 && len <= 3);
     ArgumentChecks.checkArgument(wValues[0] instanceof ArrayValue);
 
-    ArrayValue thiz = (ArrayValue) wValues[0];
+    ArrayValue array = (ArrayValue) wValues[0];
     RuntimeValue needle = len < 2 ? InternalType.UNDEFINED : wValues[1];
     RuntimeValue offset = len < 3 ? InternalType.UNDEFINED : wValues[2];
-    ArrayList<RuntimeValue> arr = thiz.elements;
+    ArrayList<RuntimeValue> arr = array.elements;
     int size = arr.size();
     int startOffset = 0;
     if (offset != InternalType.UNDEFINED) {
@@ -57,7 +57,7 @@ public final class IndexOfFunction extends BaseFunction {
     // An offset at or past the size skips the loop and gives -1. Holes, where hasElement is false,
     // never match.
     for (int i = startOffset; i < size; i++) {
-      if (!thiz.hasElement(i)) {
+      if (!array.hasElement(i)) {
         continue;
       }
       RuntimeValue val = arr.get(i);
@@ -66,10 +66,10 @@ public final class IndexOfFunction extends BaseFunction {
         break;
       }
     }
-    return new NumberValue((double) result);
+    return new NumberValue(result);
   }
 
-  private final RuntimeValue evaluate1(Scope gteclient, RuntimeValue... wtypeValues) {
+  private final RuntimeValue stringIndexOf(Scope scope, RuntimeValue... wtypeValues) {
     int len = wtypeValues.length;
     ArgumentChecks.checkArgument(len == 2 || len == 3);
     ArgumentChecks.checkArgument(wtypeValues[0] instanceof StringValue);

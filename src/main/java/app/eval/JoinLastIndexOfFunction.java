@@ -19,26 +19,26 @@ public final class JoinLastIndexOfFunction extends BaseFunction {
   }
 
   @Override
-  public final RuntimeValue apply(Scope gteclient, RuntimeValue... wValues) {
+  public final RuntimeValue apply(Scope scope, RuntimeValue... wValues) {
     switch (opcode) {
       case 0:
-        return evaluate0(gteclient, wValues);
+        return join(scope, wValues);
       default:
-        return evaluate1(gteclient, wValues);
+        return stringLastIndexOf(scope, wValues);
     }
   }
 
-  private final RuntimeValue evaluate0(Scope gteclient, RuntimeValue... wValues) {
+  private final RuntimeValue join(Scope scope, RuntimeValue... wValues) {
     // arr.join([separator])
     int len = wValues.length;
     ArgumentChecks.checkArgument(len == 1 || len == 2);
     ArgumentChecks.checkArgument(wValues[0] instanceof ArrayValue);
 
     ArrayList<RuntimeValue> arr = ((ArrayValue) wValues[0]).elements;
-    RuntimeValue sepValName = len < 2 ? InternalType.UNDEFINED : wValues[1];
+    RuntimeValue separatorValue = len < 2 ? InternalType.UNDEFINED : wValues[1];
     // A missing or UNDEFINED separator falls back to ",". Any other value is converted to a
     // string.
-    String separator = sepValName == InternalType.UNDEFINED ? "," : ValueConversions.toStringValue(sepValName);
+    String separator = separatorValue == InternalType.UNDEFINED ? "," : ValueConversions.toStringValue(separatorValue);
 
     ArrayList<String> strings = new ArrayList();
     for (RuntimeValue item : arr) {
@@ -48,7 +48,7 @@ public final class JoinLastIndexOfFunction extends BaseFunction {
     return new StringValue(TextUtils.join(separator, strings));
   }
 
-  private final RuntimeValue evaluate1(Scope gteclient, RuntimeValue... wtypeValues) {
+  private final RuntimeValue stringLastIndexOf(Scope scope, RuntimeValue... wtypeValues) {
     // Value of: hay.lastIndexOf(needle[, start])
     int len = wtypeValues.length;
     ArgumentChecks.checkArgument(len == 2 || len == 3);

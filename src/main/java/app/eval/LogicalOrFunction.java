@@ -6,16 +6,16 @@ import values.ValueConversions;
 
 public final class LogicalOrFunction implements RuntimeFunction {
   @Override
-  public final RuntimeValue<?> evaluate(Scope gtmclient, RuntimeValue<?>... wValues) {
+  public final RuntimeValue<?> evaluate(Scope scope, RuntimeValue<?>... wValues) {
     ArgumentChecks.checkArgument(wValues != null);
     ArgumentChecks.checkArgument(wValues.length == 2);
 
     // The second operand is evaluated only when the first is falsy. The first value itself is
     // returned, not a boolean.
-    RuntimeValue<?> tempCtx = Interpreter.evaluate(gtmclient, wValues[0]);
-    if (ValueConversions.isTruthy(tempCtx)) {
-      return tempCtx;
+    RuntimeValue<?> first = Interpreter.evaluate(scope, wValues[0]);
+    if (ValueConversions.isTruthy(first)) {
+      return first;
     }
-    return Interpreter.evaluate(gtmclient, wValues[1]);
+    return Interpreter.evaluate(scope, wValues[1]);
   }
 }

@@ -21,11 +21,10 @@ public final class NetworkOperatorFunction implements RuntimeFunction {
   }
 
   @Override
-  public final RuntimeValue<?> evaluate(Scope gteclient, RuntimeValue<?>... wValues) {
+  public final RuntimeValue<?> evaluate(Scope scope, RuntimeValue<?>... wValues) {
     ArgumentChecks.checkArgument(wValues != null);
     ArgumentChecks.checkArgument(wValues.length == 0);
-    // "phone" is the value of Context.TELEPHONY_SERVICE.
-    TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
+    TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     RuntimeValue carrier = InternalType.UNDEFINED;
     if (telManager != null) {
       String networkCarrier = telManager.getNetworkOperatorName();

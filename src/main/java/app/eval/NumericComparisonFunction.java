@@ -10,7 +10,7 @@ import values.ValueConversions;
  */
 public abstract class NumericComparisonFunction extends BaseFunction {
   @Override
-  public final RuntimeValue<?> apply(Scope gteclient, RuntimeValue<?>... wValues) {
+  public final RuntimeValue<?> apply(Scope scope, RuntimeValue<?>... wValues) {
     ArgumentChecks.checkArgument(wValues.length == 2);
     double d1, d2;
     try {
@@ -23,7 +23,7 @@ public abstract class NumericComparisonFunction extends BaseFunction {
     if (Double.isNaN(d1) || Double.isNaN(d2)) {
       return new BooleanValue(Boolean.FALSE);
     }
-    return new BooleanValue((Boolean) compare(d1, d2));
+    return new BooleanValue(compare(d1, d2));
   }
 
   public abstract boolean compare(double lhs, double rhs);

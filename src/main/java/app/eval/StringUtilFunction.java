@@ -23,28 +23,28 @@ public final class StringUtilFunction extends BaseFunction {
   }
 
   @Override
-  public final RuntimeValue apply(Scope gteclient, RuntimeValue... wValues) {
+  public final RuntimeValue apply(Scope scope, RuntimeValue... wValues) {
     switch (opcode) {
       case 0:
-        return evaluate0(gteclient, wValues);
+        return arrayLastIndexOf(scope, wValues);
       case 1:
-        return evaluate1(gteclient, wValues);
+        return typeOf(scope, wValues);
       case 2:
-        return evaluate2(gteclient, wValues);
+        return firstMatch(scope, wValues);
       default:
-        return evaluate3(gteclient, wValues);
+        return convertEncoding(scope, wValues);
     }
   }
 
-  private final RuntimeValue evaluate0(Scope gteclient, RuntimeValue... wValues) {
+  private final RuntimeValue arrayLastIndexOf(Scope scope, RuntimeValue... wValues) {
     // Value of: arr.lastIndexOf(needle[, start])
     int len = wValues.length;
     ArgumentChecks.checkArgument(len > 0 && len <= 3);
     ArgumentChecks.checkArgument(wValues[0] instanceof ArrayValue);
 
-    ArrayValue thiz = (ArrayValue) wValues[0];
+    ArrayValue array = (ArrayValue) wValues[0];
     RuntimeValue needle = len < 2 ? InternalType.UNDEFINED : wValues[1];
-    ArrayList<RuntimeValue> arr = thiz.elements;
+    ArrayList<RuntimeValue> arr = array.elements;
     int size = arr.size();
     int lastIndexOffset = size - 1;
     if (len == 3) {
@@ -60,7 +60,7 @@ public final class StringUtilFunction extends BaseFunction {
     }
     int result = -1;
     for (int i = lastIndexOffset; i >= 0; i--) {
-      if (!thiz.hasElement(i)) {
+      if (!array.hasElement(i)) {
         continue;
       }
       RuntimeValue val = arr.get(i);
@@ -69,33 +69,33 @@ public final class StringUtilFunction extends BaseFunction {
         break;
       }
     }
-    return new NumberValue((double) result);
+    return new NumberValue(result);
   }
 
-  private final RuntimeValue evaluate1(Scope gteclient, RuntimeValue... wValues) {
+  private final RuntimeValue typeOf(Scope scope, RuntimeValue... wValues) {
     ArgumentChecks.checkArgument(wValues.length == 1);
     ArgumentChecks.checkArgument(!(wValues[0] instanceof StatementValue));
     ArgumentChecks.checkArgument(!Interpreter.isSpecialValue(wValues[0]));
 
-    RuntimeValue wval = wValues[0];
+    RuntimeValue value = wValues[0];
 
-    String strval;
+    String typeName;
 
     // Anything not matched below, including NULL and arrays, reports "object".
-    if (wval == InternalType.UNDEFINED) strval = "undefined";
+    if (value == InternalType.UNDEFINED) typeName = "undefined";
     else
-      strval =
-          (wval instanceof BooleanValue)
+      typeName =
+          (value instanceof BooleanValue)
               ? "boolean"
-              : (wval instanceof NumberValue)
+              : (value instanceof NumberValue)
                   ? "number"
-                  : (wval instanceof StringValue)
+                  : (value instanceof StringValue)
                       ? "string"
-                      : (wval instanceof FunctionValue) ? "function" : "object";
-    return new StringValue(strval);
+                      : (value instanceof FunctionValue) ? "function" : "object";
+    return new StringValue(typeName);
   }
 
-  private final RuntimeValue evaluate2(Scope gteclient, RuntimeValue... wtypeValues) {
+  private final RuntimeValue firstMatch(Scope scope, RuntimeValue... wtypeValues) {
     int len = wtypeValues.length;
     ArgumentChecks.checkArgument(len == 1 || len == 2);
     ArgumentChecks.checkArgument(wtypeValues[0] instanceof StringValue);
@@ -113,15 +113,15 @@ public final class StringUtilFunction extends BaseFunction {
     if (!matcher.find()) {
       matchesArray = InternalType.NULL;
     } else {
-      ArrayList<RuntimeValue> wmatches = new ArrayList<RuntimeValue>();
+      ArrayList<RuntimeValue> matches = new ArrayList<RuntimeValue>();
       String match = matcher.group();
-      wmatches.add(new StringValue(match));
-      matchesArray = new ArrayValue(wmatches);
+      matches.add(new StringValue(match));
+      matchesArray = new ArrayValue(matches);
     }
     return matchesArray;
   }
 
-  private final RuntimeValue evaluate3(Scope gteclient, RuntimeValue... wValues) {
+  private final RuntimeValue convertEncoding(Scope scope, RuntimeValue... wValues) {
     // Arguments
     // (0) required string: data
     // (1) optional string: sourceEncoding. default: 'text'
@@ -167,12 +167,12 @@ public final class StringUtilFunction extends BaseFunction {
       } else if ("base64url".equals(sourceEncoding)) {
         packed = Base64.decode(data, b64Flags | Base64.URL_SAFE);
       } else {
-        String valueOf = String.valueOf(sourceEncoding);
-        throw new UnsupportedOperationException(valueOf.length() != 0 ? "Encode: unknown input format: ".concat(valueOf) : new String("Encode: unknown input format: "));
+        String encodingName = String.valueOf(sourceEncoding);
+        throw new UnsupportedOperationException(encodingName.length() != 0 ? "Encode: unknown input format: ".concat(encodingName) : new String("Encode: unknown input format: "));
       }
     } catch (IllegalArgumentException e) {
-      String valueOf2 = String.valueOf(sourceEncoding);
-      throw new RuntimeException(valueOf2.length() != 0 ? "Encode: invalid input:".concat(valueOf2) : new String("Encode: invalid input:"));
+      String encodingName = String.valueOf(sourceEncoding);
+      throw new RuntimeException(encodingName.length() != 0 ? "Encode: invalid input:".concat(encodingName) : new String("Encode: invalid input:"));
     }
 
     // Encode in destEncoding
@@ -185,8 +185,8 @@ public final class StringUtilFunction extends BaseFunction {
     } else if ("base64url".equals(destEncoding)) {
       result = Base64.encodeToString(packed, b64Flags | Base64.URL_SAFE);
     } else {
-      String valueOf3 = String.valueOf(destEncoding);
-      throw new RuntimeException(valueOf3.length() != 0 ? "Encode: unknown output format: ".concat(valueOf3) : new String("Encode: unknown output format: "));
+      String encodingName = String.valueOf(destEncoding);
+      throw new RuntimeException(encodingName.length() != 0 ? "Encode: unknown output format: ".concat(encodingName) : new String("Encode: unknown output format: "));
     }
     return new StringValue(result);
   }

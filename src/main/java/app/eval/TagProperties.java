@@ -9,13 +9,13 @@ public final class TagProperties {
 
   @Override
   public final String toString() {
-    String arraysToString = String.valueOf(properties);
+    String propertiesString = String.valueOf(properties);
     String pushAfterEvaluateString = String.valueOf(pushAfterEvaluate);
     // The 32 extra capacity is the two labels: "Properties: " (12) plus " pushAfterEvaluate: "
     // (20).
-    return new StringBuilder(arraysToString.length() + 32 + pushAfterEvaluateString.length())
+    return new StringBuilder(propertiesString.length() + 32 + pushAfterEvaluateString.length())
         .append("Properties: ")
-        .append(arraysToString)
+        .append(propertiesString)
         .append(" pushAfterEvaluate: ")
         .append(pushAfterEvaluateString)
         .toString();
