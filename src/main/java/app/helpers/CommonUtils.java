@@ -1,5 +1,6 @@
 package app.helpers;
 
+import android.os.Build;
 import android.os.Trace;
 import android.text.TextUtils;
 import android.view.View;
@@ -156,7 +157,7 @@ public final class CommonUtils implements ValueSupplier, ReaderFactory, Listener
      * Trace needs API 18; endTrace uses the same check, so begin and end stay paired.
      */
     public static void beginTrace(String sectionName) {
-        if (TraceSupport.apiLevel >= 18) {
+        if (TraceSupport.apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.beginSection(sectionName);
         }
     }
@@ -211,7 +212,7 @@ public final class CommonUtils implements ValueSupplier, ReaderFactory, Listener
      * Must run on the thread that called beginTrace.
      */
     public static void endTrace() {
-        if (TraceSupport.apiLevel >= 18) {
+        if (TraceSupport.apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Trace.endSection();
         }
     }

@@ -1,5 +1,6 @@
 package app.helpers;
 
+import android.os.Build;
 import android.os.Bundle;
 
 import core.AdLog;
@@ -61,7 +62,7 @@ public class MediaHelper implements ValueSupplier, SplitStrategy, ListenerCall, 
             if (FipsState.fipsOnly()) {
                 Boolean bool = Boolean.FALSE;
                 try {
-                    bool = (Boolean) Class.forName("org.conscrypt.Conscrypt").getMethod("isBoringSslFIPSBuild", new Class[0]).invoke((Object) null, new Object[0]);
+                    bool = (Boolean) Class.forName("org.conscrypt.Conscrypt").getMethod("isBoringSslFIPSBuild", new Class[0]).invoke(null, new Object[0]);
                 } catch (Exception unused) {
                     FipsState.LOGGER.logp(Level.INFO, "com.google.crypto.tink.config.internal.TinkFipsUtil", "checkConscryptIsAvailableAndUsesFipsBoringSsl", "Conscrypt is not available or does not support checking for FIPS build.");
                 }
@@ -85,11 +86,11 @@ public class MediaHelper implements ValueSupplier, SplitStrategy, ListenerCall, 
         sb.append("',");
         sb.append(message.toString());
         sb.append(");");
-        String sb2 = sb.toString();
-        StringBuilder sb3 = new StringBuilder("Dispatching AFMA event: ");
-        sb3.append(sb2);
-        AdLog.debug(sb3.toString());
-        bridge.runScript(sb2);
+        String script = sb.toString();
+        StringBuilder logMessage = new StringBuilder("Dispatching AFMA event: ");
+        logMessage.append(script);
+        AdLog.debug(logMessage.toString());
+        bridge.runScript(script);
     }
 
     @Override
@@ -174,11 +175,11 @@ public class MediaHelper implements ValueSupplier, SplitStrategy, ListenerCall, 
     public int score(Object obj) {
         CodecInfo codecInfo = (CodecInfo) obj;
         Pattern pattern = CodecSelector.NAME_PATTERN;
-        String str = codecInfo.name;
+        String codecName = codecInfo.name;
         boolean preferred = true;
-        if (!str.startsWith("OMX.google") && !str.startsWith("c2.android")) {
-            if (CompatUtil.apiLevel < 26) {
-                if (!str.equals("OMX.MTK.AUDIO.DECODER.RAW")) {
+        if (!codecName.startsWith("OMX.google") && !codecName.startsWith("c2.android")) {
+            if (CompatUtil.apiLevel < Build.VERSION_CODES.O) {
+                if (!codecName.equals("OMX.MTK.AUDIO.DECODER.RAW")) {
                     return 0;
                 }
                 preferred = false;
