@@ -175,12 +175,11 @@ public final class CamCapture extends Activity implements View.OnClickListener
          canvas.drawBitmap(fullPhoto,null,new RectF(0,0,1000,760),paint);
          if(canvas!=null)
          canvas.drawBitmap(frameBitmap,null,new RectF(0,0,1000,720),null);
-         int value=dayOfMonth;
          StringBuilder builderDay;
          // Pads to two digits, e.g. 5 becomes "05" and 23 stays "23".
-         if(value<10)
-         {builderDay=new StringBuilder().append('0').append(value);}
-         else{builderDay=new StringBuilder().append("").append(value).append("");}
+         if(dayOfMonth<10)
+         {builderDay=new StringBuilder().append('0').append(dayOfMonth);}
+         else{builderDay=new StringBuilder().append("").append(dayOfMonth).append("");}
          dayText=builderDay.toString();
          yearText=new StringBuilder().append("").append(year).append("").toString();
          // Calendar.MONTH counts from 0, so the default branch handles 11 (December).
@@ -319,12 +318,11 @@ public final class CamCapture extends Activity implements View.OnClickListener
 	         OutputStream stream = null;
 		     // RELATIVE_PATH exists only from API 29, so older versions insert without it and take
 		     // the default location.
-		     if(Build.VERSION.SDK_INT>=29)
+		     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
 		     {
-		     String pt=Environment.DIRECTORY_PICTURES;
 		     contentValues.put(MediaStore.Images.Media.DISPLAY_NAME,getResources().getString(R.string.savedImage)+"_cam_"+fileName);
              contentValues.put(MediaStore.Images.Media.MIME_TYPE,"image/jpeg");
-		     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, pt);
+		     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 		     Uri imageUri= resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 		     stream =resolver.openOutputStream(imageUri);
 		     // Saves the composed image when a caption was chosen, otherwise the photo set last
@@ -355,9 +353,7 @@ public final class CamCapture extends Activity implements View.OnClickListener
 		     {
 			 shareIntent = new Intent(Intent.ACTION_SEND);
 			 shareIntent.putExtra(MediaStore.EXTRA_OUTPUT,shareUri);
-			 Uri imageUri=shareUri;
-			 ContentResolver contentResolver=this.getContentResolver();
-			 UriGrantHelper.grant(shareUri,contentResolver,shareUri,shareIntent,imageUri);
+			 UriGrantHelper.grant(shareUri,this.getContentResolver(),shareUri,shareIntent,shareUri);
 			 shareIntent.putExtra(Intent.EXTRA_STREAM,shareUri);
 			 shareIntent.setType("image/*");
 			 shareIntent.putExtra(Intent.EXTRA_TITLE,getResources().getString(R.string.app_title));
@@ -384,11 +380,11 @@ public final class CamCapture extends Activity implements View.OnClickListener
         }
         // The leading slash still resolves inside imageDir, because File(parent, child) joins the
         // two.
-        String fileName="/"+timeStamp + ".jpg";
-        FileOutputStream photoFout= new FileOutputStream(imageDir+fileName);
+        String imagePath="/"+timeStamp + ".jpg";
+        FileOutputStream photoFout= new FileOutputStream(imageDir+imagePath);
         if(photo!=null){photo.compress(Bitmap.CompressFormat.JPEG,90,photoFout);}
         photoFout.close();
-        sharedFile=new File(imageDir,fileName);
+        sharedFile=new File(imageDir,imagePath);
         // The authority must match the FileProvider declared for this app, and files/images must
         // be among its shared paths. Otherwise getUriForFile throws.
         String authority=getPackageName()+".fileprovider";
@@ -404,35 +400,35 @@ public final class CamCapture extends Activity implements View.OnClickListener
         {
 		 // Buttons respond only after a capture that returns RESULT_OK. After a cancel, none of
 		 // them are wired.
-		 imageView=(ImageView)findViewById(R.id.getDay);
+		 imageView=findViewById(R.id.getDay);
 		 imageView.setOnClickListener(this);
-		 Button btnCall=(Button)findViewById(R.id.paint1);
+		 Button btnCall=findViewById(R.id.paint1);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint2);
+		 btnCall=findViewById(R.id.paint2);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint3);
+		 btnCall=findViewById(R.id.paint3);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint4);
+		 btnCall=findViewById(R.id.paint4);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint5);
+		 btnCall=findViewById(R.id.paint5);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint6);
+		 btnCall=findViewById(R.id.paint6);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint7);
+		 btnCall=findViewById(R.id.paint7);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint8);
+		 btnCall=findViewById(R.id.paint8);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint9);
+		 btnCall=findViewById(R.id.paint9);
 		 btnCall.setOnClickListener(this);
-		 btnCall=(Button)findViewById(R.id.paint10);
+		 btnCall=findViewById(R.id.paint10);
 		 btnCall.setOnClickListener(this);
-	     ImageButton imbtnCall= (ImageButton)findViewById(R.id.getHome);
+	     ImageButton imbtnCall= findViewById(R.id.getHome);
 	     imbtnCall.setOnClickListener(this);
-		 imbtnCall= (ImageButton)findViewById(R.id.icMenu);
+		 imbtnCall= findViewById(R.id.icMenu);
 		 imbtnCall.setOnClickListener(this);
-		 imbtnCall= (ImageButton)findViewById(R.id.saveImage);
+		 imbtnCall= findViewById(R.id.saveImage);
 		 imbtnCall.setOnClickListener(this);
-		 imbtnCall= (ImageButton)findViewById(R.id.sendImage);
+		 imbtnCall= findViewById(R.id.sendImage);
 		 imbtnCall.setOnClickListener(this);
          // Shows the sampled camera photo before any caption is chosen.
          loadPhotos();
@@ -445,10 +441,10 @@ public final class CamCapture extends Activity implements View.OnClickListener
 		 setContentView(R.layout.cam_capture);
 		 // Placeholder image that createImageFile writes out before any photo exists.
 		 photo=BitmapFactory.decodeResource(getResources(),R.drawable.img_alpha);
-		 imageView=(ImageView)findViewById(R.id.getDay);
-         Intent CameraIntent =new Intent("android.media.action.IMAGE_CAPTURE");
+		 imageView=findViewById(R.id.getDay);
+         Intent cameraIntent =new Intent("android.media.action.IMAGE_CAPTURE");
          // Without a camera app nothing is launched and the screen stays inert.
-         if (CameraIntent.resolveActivity(getPackageManager()) != null)
+         if (cameraIntent.resolveActivity(getPackageManager()) != null)
          {photoFile=null;
         	 try
          	 {
@@ -461,13 +457,13 @@ public final class CamCapture extends Activity implements View.OnClickListener
         	 {
         	  String authority=getPackageName()+".fileprovider";
         	  cameraUri=FileProvider.getUriForFile(this,authority,photoFile);
-        	  CameraIntent.setClipData(ClipData.newRawUri("",cameraUri));
-              CameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-              CameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        	  cameraIntent.setClipData(ClipData.newRawUri("",cameraUri));
+              cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+              cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
               // With EXTRA_OUTPUT the camera writes the full-size image into photoFile, which
               // loadPhotos later reads by path.
-              CameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        	  startActivityForResult(CameraIntent,this.requestCode);
+              cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        	  startActivityForResult(cameraIntent,this.requestCode);
         	 } 
 	     } 
 	}
