@@ -127,13 +127,13 @@ public final class EditImage extends Activity implements View.OnClickListener
                 drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
                 // Initial preview is drawn on a local canvas; the field is set once an image is composed
-                Canvas canvas = new Canvas(Objects.requireNonNull(resultBitmap));
-                canvas.drawBitmap(Objects.requireNonNull(backgroundBitmap), 0, 0, drawPaint);
-                canvas.drawBitmap(Objects.requireNonNull(dayBitmap), 0, 0, drawPaint);
+                Canvas previewCanvas = new Canvas(Objects.requireNonNull(resultBitmap));
+                previewCanvas.drawBitmap(Objects.requireNonNull(backgroundBitmap), 0, 0, drawPaint);
+                previewCanvas.drawBitmap(Objects.requireNonNull(dayBitmap), 0, 0, drawPaint);
                 // The bottom strip occupies y 320 to 380. The text image sits 3 px lower, inside
                 // the same band that later holds the message.
-                canvas.drawBitmap(Objects.requireNonNull(bottomBitmap), 0, 320, drawPaint);
-                canvas.drawBitmap(Objects.requireNonNull(textBitmap), 0, 323, drawPaint);
+                previewCanvas.drawBitmap(Objects.requireNonNull(bottomBitmap), 0, 320, drawPaint);
+                previewCanvas.drawBitmap(Objects.requireNonNull(textBitmap), 0, 323, drawPaint);
                 if(dayImageView != null)
                 {
                     dayImageView.setImageBitmap(resultBitmap);
@@ -338,10 +338,10 @@ public final class EditImage extends Activity implements View.OnClickListener
                 startActivity(newIntent);
                 break;
             case R.id.saveImage:
-                ContentValues images = new ContentValues();
-                Uri images_uri;
+                ContentValues contentValues = new ContentValues();
+                Uri insertedUri;
                 ContentResolver resolver = getContentResolver();
-                Toast toast1 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage),
+                Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage),
                         Toast.LENGTH_SHORT);
                 try
                 {
@@ -349,33 +349,32 @@ public final class EditImage extends Activity implements View.OnClickListener
                     // entry without it.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        images.put(MediaStore.Images.Media.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
-                        images.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                        images.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-                        images_uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
+                        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
+                        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                        contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                        insertedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         // If insert returns null, requireNonNull throws. The catch below turns
                         // that into the failure toast.
-                        OutputStream output = Objects.requireNonNull(resolver.openOutputStream(Objects.requireNonNull(images_uri)));
+                        OutputStream output = Objects.requireNonNull(resolver.openOutputStream(Objects.requireNonNull(insertedUri)));
                         if(resultBitmap != null) resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
                         output.close();
-                        toast1.show();
+                        toast.show();
                     }
                     else
                     {
-                        images.put(MediaStore.Images.Media.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
-                        images.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                        images_uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
-                        OutputStream output = Objects.requireNonNull(resolver.openOutputStream(Objects.requireNonNull(images_uri)));
+                        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + fileName);
+                        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                        insertedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        OutputStream output = Objects.requireNonNull(resolver.openOutputStream(Objects.requireNonNull(insertedUri)));
                         if(resultBitmap != null) resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
                         output.close();
-                        toast1.show();
+                        toast.show();
                     }
                 }
                 catch (Exception e)
                 {
-                    Toast toast2 = Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage),
-                        Toast.LENGTH_SHORT);
-                    toast2.show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage),
+                        Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.sendImage:
