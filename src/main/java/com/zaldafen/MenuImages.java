@@ -31,7 +31,7 @@ public final class MenuImages extends Activity implements View.OnClickListener{
         setContentView(R.layout.menu_images);
         // Runtime permission checks exist only from API 23; below that, checkSelfPermission is not
         // available and the request is skipped.
-        if( Build.VERSION.SDK_INT >= 23 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
             // Request code 1 identifies this request among others started by this activity.
             int PERMISSION_ALL = 1;
             String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -39,7 +39,6 @@ public final class MenuImages extends Activity implements View.OnClickListener{
                 ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
             }
         }
-        LinearLayout linearLayout = findViewById(R.id.linearLayout);
         loadingLayout = findViewById(R.id.relativeLayout);
         contentLayout = findViewById(R.id.layoutContent);
         // INVISIBLE rather than GONE keeps the grid's space reserved while the loading layout
@@ -48,7 +47,7 @@ public final class MenuImages extends Activity implements View.OnClickListener{
 
         // Total and interval are both 2000 ms, so this acts as a one-shot 2 s delay and onTick
         // does no work.
-        CountDownTimer countDownTimer = new CountDownTimer(2000, 2000) {
+        new CountDownTimer(2000, 2000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
