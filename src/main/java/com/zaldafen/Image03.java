@@ -73,15 +73,14 @@ public final class Image03 extends Activity implements View.OnClickListener {
     public String photoName;
 
     {
-        Calendar calendar = Calendar.getInstance();
-        this.cal = calendar;
-        // Calendar fields by number: 7 is DAY_OF_WEEK (1 = Sunday to 7 = Saturday), 5 is
-        // DAY_OF_MONTH, 2 is MONTH (zero-based, 0 = January), 1 is YEAR. They are read once per
-        // activity instance, so the image keeps this date for as long as the activity lives.
-        this.iDay = calendar.get(7);
-        this.iDia = calendar.get(5);
-        this.iMonth = calendar.get(2);
-        this.iYear = calendar.get(1);
+        this.cal = Calendar.getInstance();
+        // DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday and MONTH is zero-based (0 = January).
+        // They are read once per activity instance, so the image keeps this date for as long as
+        // the activity lives.
+        this.iDay = cal.get(Calendar.DAY_OF_WEEK);
+        this.iDia = cal.get(Calendar.DAY_OF_MONTH);
+        this.iMonth = cal.get(Calendar.MONTH);
+        this.iYear = cal.get(Calendar.YEAR);
         // captureTime is fixed when the activity is constructed. Every save and share from this
         // instance reuses it, so repeated shares overwrite the same file.
         this.captureTime = DateFormatHelper.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM…Default()).format(Date())");
@@ -101,7 +100,7 @@ public final class Image03 extends Activity implements View.OnClickListener {
                 try {
                     OutputStream fos;
                     // For Android 10 (API 29) or later
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + "_" + this.photoName);
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         // RELATIVE_PATH is only set from API 29, the level where that column
@@ -154,13 +153,8 @@ public final class Image03 extends Activity implements View.OnClickListener {
                 if (photoURI != null) {
                     Intent shareIntent = IntentFactory.create(Intent.ACTION_SEND);
                     shareIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                    Uri uriToImage = this.photoURI;
 
-                    ContentResolver resolve1r = getContentResolver();
-
-                    Uri uri = this.photoURI;
-                    Uri PhotoUriClan = this.photoURI;
-                    UriGrantHelper.grant(uri, resolve1r, PhotoUriClan, shareIntent, uriToImage);
+                    UriGrantHelper.grant(photoURI, getContentResolver(), photoURI, shareIntent, photoURI);
 
                     shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                     shareIntent.setType("image/*");
@@ -317,9 +311,9 @@ public final class Image03 extends Activity implements View.OnClickListener {
                         curMonth = getResources().getString(R.string.dec_month);
                         break;
                 }
-                // Flag 1 is Paint.ANTI_ALIAS_FLAG. This one Paint is reused for every drawText, so
+                // This one Paint is reused for every drawText, so
                 // its size and color must be set again before each draw.
-                pText = new Paint(1);
+                pText = new Paint(Paint.ANTI_ALIAS_FLAG);
 
                 // Creates canvas for caption text
                 canvas = new Canvas(resultBitmap);
@@ -370,11 +364,9 @@ public final class Image03 extends Activity implements View.OnClickListener {
                 if (canvas != null)
 
                 {
-                    String curYear2 = curYear;
-                    Paint paint = pText;
                     // drawText's y is the text baseline. At size 20, the year sits just under the
                     // top edge, above y = 16.
-                    canvas.drawText(curYear2, 40, 16, paint);
+                    canvas.drawText(curYear, 40, 16, pText);
                 }
                 // Changing color of months text
                 if (pText != null)
@@ -391,9 +383,7 @@ public final class Image03 extends Activity implements View.OnClickListener {
                 if (canvas != null)
 
                 {
-                    String curMonth2 = curMonth;
-                    Paint paint = pText;
-                    canvas.drawText(curMonth2, 28, 55, paint);
+                    canvas.drawText(curMonth, 28, 55, pText);
                 }
                 // Changing color of Sundays
                 if (iDay == 1) {
@@ -417,9 +407,7 @@ public final class Image03 extends Activity implements View.OnClickListener {
                 if (canvas != null)
 
                 {
-                    String curDay2 = curDay;
-                    Paint paint = pText;
-                    canvas.drawText(curDay2, 36, 100, paint);
+                    canvas.drawText(curDay, 36, 100, pText);
                 }
                 // Showing image into screen canvas
                 if (imgDay != null)
