@@ -65,15 +65,14 @@ public final class Image07 extends Activity implements View.OnClickListener {
     public String yearText;
 
     public Image07() {
-        Calendar instance = Calendar.getInstance();
-        calendar = instance;
-        // Calendar field 7 is DAY_OF_WEEK (1 = Sunday through 7 = Saturday), 5 is DAY_OF_MONTH, 2
-        // is MONTH (zero-based, 0 = January) and 1 is YEAR. They are read once here, so an
-        // activity left open past midnight keeps drawing the earlier date.
-        dayOfWeek = instance.get(7);
-        dayOfMonth = calendar.get(5);
-        month = calendar.get(2);
-        year = calendar.get(1);
+        calendar = Calendar.getInstance();
+        // DAY_OF_WEEK runs from 1 = Sunday through 7 = Saturday, and MONTH is zero-based (0 =
+        // January). They are read once here, so an activity left open past midnight keeps drawing
+        // the earlier date.
+        dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        month = calendar.get(Calendar.MONTH);
+        year = calendar.get(Calendar.YEAR);
         // This timestamp is also fixed at construction. Every save and send from this instance
         // reuses the same name, so repeated sends overwrite one file in the images directory.
         timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
@@ -101,17 +100,17 @@ public final class Image07 extends Activity implements View.OnClickListener {
             case (R.id.saveImage) -> {
                 ContentValues contentValues = new ContentValues();
                 ContentResolver contentResolver = getContentResolver();
-                Toast makeText = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     OutputStream outputStream;
                     // From API 29, scoped storage requires relative_path to place the image under
                     // Pictures. Older versions insert without it and take the default location.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put("_display_name", getResources().getString(R.string.savedImage) + '_' + fileName);
                         contentValues.put("mime_type", "image/jpeg");
                         contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
-                        Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        outputStream = contentResolver.openOutputStream(insert);
+                        Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        outputStream = contentResolver.openOutputStream(imageUri);
                         // composedBitmap stays null until the splash timer finishes. The entry is
                         // still inserted and opened, but no bytes are written.
                         if (composedBitmap != null) {
@@ -120,16 +119,16 @@ public final class Image07 extends Activity implements View.OnClickListener {
                     } else {
                         contentValues.put("_display_name", getResources().getString(R.string.savedImage) + '_' + fileName);
                         contentValues.put("mime_type", "image/jpeg");
-                        Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        outputStream = contentResolver.openOutputStream(insert);
+                        Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        outputStream = contentResolver.openOutputStream(imageUri);
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
                     outputStream.close();
-                    makeText.show();
+                    toast.show();
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -139,50 +138,43 @@ public final class Image07 extends Activity implements View.OnClickListener {
                 shareUri = null;
                 writeFile:
                 try {
-                    File file = new File(getFilesDir(), "images");
-                    imagesDir = file;
-                    if (!file.exists()) {
-                        File file2 = imagesDir;
-                        if (!file2.mkdirs()) {
+                    imagesDir = new File(getFilesDir(), "images");
+                    if (!imagesDir.exists()) {
+                        if (!imagesDir.mkdirs()) {
                             // Leaving the labelled block skips writing and leaves shareUri
                             // null, so nothing is shared.
                             break writeFile;
                         }
                     }
                     // The leading '/' makes the string concatenation below a valid path. new
-                    // File(imagesDir, str) resolves to the same child file.
-                    String str = '/' + timeStamp + ".jpg";
-                    FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + str);
+                    // File(imagesDir, imageName) resolves to the same child file.
+                    String imageName = '/' + timeStamp + ".jpg";
+                    FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + imageName);
                     if (composedBitmap != null) {
                         composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     }
                     fileOutputStream.close();
-                    savedFile = new File(imagesDir, str);
+                    savedFile = new File(imagesDir, imageName);
                     // The authority must match the one the FileProvider is declared under, or
                     // getUriForFile cannot resolve the file.
-                    String str2 = getPackageName() + ".fileprovider";
-                    File file3 = savedFile;
-                    this.shareUri = FileProvider.getUriForFile(this, str2, file3);
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                    String authority = getPackageName() + ".fileprovider";
+                    this.shareUri = FileProvider.getUriForFile(this, authority, savedFile);
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 if (shareUri != null) {
-                    Intent intentB = IntentFactory.create("android.intent.action.SEND");
-                    intentB.putExtra("output", shareUri);
-                    Uri uri = this.shareUri;
-                    ContentResolver contentResolver2 = getContentResolver();
-                    Uri uri2 = this.shareUri;
-                    UriGrantHelper.grant(uri2, contentResolver2, uri2, intentB, uri);
-                    intentB.putExtra("android.intent.extra.STREAM", shareUri);
-                    intentB.setType("image/*");
-                    intentB.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
-                    intentB.setClipData(ClipData.newRawUri("", this.shareUri));
-                    // Flags 3 are FLAG_GRANT_READ_URI_PERMISSION |
-                    // FLAG_GRANT_WRITE_URI_PERMISSION. The ClipData set just above lets those
-                    // grants reach whichever app is picked from the chooser.
-                    intentB.addFlags(3);
-                    Intent intentCreateChooser = Intent.createChooser(intentB, getResources().getString(R.string.app_title));
-                    startActivity(intentCreateChooser);
+                    Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
+                    shareIntent.putExtra("output", shareUri);
+                    UriGrantHelper.grant(shareUri, getContentResolver(), shareUri, shareIntent, shareUri);
+                    shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
+                    shareIntent.setClipData(ClipData.newRawUri("", this.shareUri));
+                    // The ClipData set just above lets these grants reach whichever app is picked
+                    // from the chooser.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(shareIntent, getResources().getString(R.string.app_title));
+                    startActivity(chooser);
                     return;
                 }
                 return;
@@ -200,35 +192,31 @@ public final class Image07 extends Activity implements View.OnClickListener {
         setContentView(R.layout.image07);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         this.splashLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        View viewFindViewById = findViewById(R.id.layoutContent);
-        this.contentLayout = (LinearLayout) viewFindViewById;
-        // 4 is INVISIBLE, so the content keeps its layout space while hidden behind the splash.
-        viewFindViewById.setVisibility(4);
+        this.contentLayout = findViewById(R.id.layoutContent);
+        // INVISIBLE keeps the content's layout space while it is hidden behind the splash.
+        contentLayout.setVisibility(View.INVISIBLE);
 
         // Show the splash for two seconds, then compose and show the calendar image
         new CountDownTimer(2000, 2000) {
             @Override
             public final void onFinish() {
-                RelativeLayout relativeLayout = splashLayout;
-                relativeLayout.setVisibility(View.GONE);
-                LinearLayout linearLayout = contentLayout;
-                // 0 is VISIBLE.
-                linearLayout.setVisibility(0);
+                splashLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
                 dayImage = (ImageView) findViewById(R.id.getDay);
                 // Click listeners are attached only here, so the buttons do nothing during the
                 // splash.
-                View viewFindViewById2 = (ImageButton)findViewById(R.id.icEdit);
-                viewFindViewById2.setOnClickListener(Image07.this);
-                View viewFindViewById3 = (ImageButton)findViewById(R.id.getCam);
-                viewFindViewById3.setOnClickListener(Image07.this);
-                View viewFindViewById4 = (ImageButton)findViewById(R.id.icMenu);
-                viewFindViewById4.setOnClickListener(Image07.this);
-                View viewFindViewById5 = (ImageButton)findViewById(R.id.icApps);
-                viewFindViewById5.setOnClickListener(Image07.this);
-                View viewFindViewById6 = (ImageButton)findViewById(R.id.saveImage);
-                viewFindViewById6.setOnClickListener(Image07.this);
-                View viewFindViewById7 = (ImageButton)findViewById(R.id.sendImage);
-                viewFindViewById7.setOnClickListener(Image07.this);
+                ImageButton editButton = findViewById(R.id.icEdit);
+                editButton.setOnClickListener(Image07.this);
+                ImageButton cameraButton = findViewById(R.id.getCam);
+                cameraButton.setOnClickListener(Image07.this);
+                ImageButton menuButton = findViewById(R.id.icMenu);
+                menuButton.setOnClickListener(Image07.this);
+                ImageButton appsButton = findViewById(R.id.icApps);
+                appsButton.setOnClickListener(Image07.this);
+                ImageButton saveButton = findViewById(R.id.saveImage);
+                saveButton.setOnClickListener(Image07.this);
+                ImageButton sendButton = findViewById(R.id.sendImage);
+                sendButton.setOnClickListener(Image07.this);
                 backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img07);
                 textBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.imgtext07);
                 bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_all);
@@ -304,93 +292,65 @@ public final class Image07 extends Activity implements View.OnClickListener {
                         monthText = getResources().getString(R.string.dec_month);
                         break;
                 }
-                // Flag 1 is ANTI_ALIAS_FLAG. The same paint is reused for every draw below, so
+                // The same paint is reused for every draw below, so
                 // each colour and size change carries over to the later drawText calls.
-                paint = new Paint(1);
-                Bitmap bitmap = composedBitmap;
-                canvas = new Canvas(bitmap);
-                Bitmap bitmap2 = backgroundBitmap;
-                Canvas canvas2 = canvas;
+                paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                canvas = new Canvas(composedBitmap);
                 // Draw order sets layering: background first, then calendar back, bottom strip,
                 // day image and text image, each over the previous ones.
-                canvas2.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
-                Canvas canvas3 = canvas;
-                if (canvas3 != null) {
-                    Bitmap bitmap3 = calendarBackBitmap;
-                    canvas3.drawBitmap(bitmap3, 0.0f, 0.0f, paint);
+                canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, paint);
+                if (canvas != null) {
+                    canvas.drawBitmap(calendarBackBitmap, 0.0f, 0.0f, paint);
                 }
-                Canvas canvas4 = canvas;
-                if (canvas4 != null) {
-                    Bitmap bitmap4 = bottomBitmap;
-                    canvas4.drawBitmap(bitmap4, 0.0f, 320.0f, paint);
+                if (canvas != null) {
+                    canvas.drawBitmap(bottomBitmap, 0.0f, 320.0f, paint);
                 }
-                Canvas canvas5 = canvas;
-                if (canvas5 != null) {
-                    Bitmap bitmap5 = dayBitmap;
-                    canvas5.drawBitmap(bitmap5, 160.0f, 0.0f, paint);
+                if (canvas != null) {
+                    canvas.drawBitmap(dayBitmap, 160.0f, 0.0f, paint);
                 }
-                Canvas canvas6 = canvas;
-                if (canvas6 != null) {
-                    Bitmap bitmap6 = textBitmap;
-                    canvas6.drawBitmap(bitmap6, 0.0f, 323.0f, paint);
+                if (canvas != null) {
+                    canvas.drawBitmap(textBitmap, 0.0f, 323.0f, paint);
                 }
-                Paint paint2 = paint;
-                if (paint2 != null) {
-                    paint2.setTextSize(20.0f);
+                if (paint != null) {
+                    paint.setTextSize(20.0f);
                 }
-                Paint paint3 = paint;
-                if (paint3 != null) {
+                if (paint != null) {
                     // -256 is 0xFFFFFF00, opaque yellow, used for the year.
-                    paint3.setColor(-256);
+                    paint.setColor(-256);
                 }
-                Canvas canvas7 = canvas;
-                if (canvas7 != null) {
-                    String str = yearText;
-                    Paint paint4 = paint;
+                if (canvas != null) {
                     // drawText takes the baseline as y, so the 20 px year text sits just below the
                     // top edge.
-                    canvas7.drawText(str, 40.0f, 16.0f, paint4);
+                    canvas.drawText(yearText, 40.0f, 16.0f, paint);
                 }
-                Paint paint5 = paint;
-                if (paint5 != null) {
-                    paint5.setColor(Color.rgb(120, 130, 120));
+                if (paint != null) {
+                    paint.setColor(Color.rgb(120, 130, 120));
                 }
-                Paint paint6 = paint;
-                if (paint6 != null) {
-                    paint6.setTextSize(40.0f);
+                if (paint != null) {
+                    paint.setTextSize(40.0f);
                 }
-                Canvas canvas8 = canvas;
-                if (canvas8 != null) {
-                    String str2 = monthText;
-                    Paint paint7 = paint;
-                    canvas8.drawText(str2, 28.0f, 55.0f, paint7);
+                if (canvas != null) {
+                    canvas.drawText(monthText, 28.0f, 55.0f, paint);
                 }
                 // Sunday (1) gets a yellow-toned day number and every other weekday a blue-toned
                 // one.
                 if (dayOfWeek == 1) {
-                    Paint paint8 = paint;
-                    if (paint8 != null) {
-                        paint8.setColor(Color.rgb(200, 200, 0));
+                    if (paint != null) {
+                        paint.setColor(Color.rgb(200, 200, 0));
                     }
                 } else {
-                    Paint paint9 = paint;
-                    if (paint9 != null) {
-                        paint9.setColor(Color.rgb(120, 120, 200));
+                    if (paint != null) {
+                        paint.setColor(Color.rgb(120, 120, 200));
                     }
                 }
-                Paint paint10 = paint;
-                if (paint10 != null) {
-                    paint10.setTextSize(50.0f);
+                if (paint != null) {
+                    paint.setTextSize(50.0f);
                 }
-                Canvas canvas9 = canvas;
-                if (canvas9 != null) {
-                    String str3 = dayText;
-                    Paint paint11 = paint;
-                    canvas9.drawText(str3, 36.0f, 100.0f, paint11);
+                if (canvas != null) {
+                    canvas.drawText(dayText, 36.0f, 100.0f, paint);
                 }
-                ImageView imageView = dayImage;
-                if (imageView != null) {
-                    imageView.setImageBitmap(composedBitmap);
+                if (dayImage != null) {
+                    dayImage.setImageBitmap(composedBitmap);
                 }
             }
 
