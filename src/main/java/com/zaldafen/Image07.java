@@ -183,7 +183,7 @@ public final class Image07 extends Activity implements View.OnClickListener {
                 return;
             }
         }
-        startActivity(new Intent(this, (Class<?>) cls));
+        startActivity(new Intent(this, cls));
     }
 
     @Override
@@ -202,7 +202,7 @@ public final class Image07 extends Activity implements View.OnClickListener {
             public final void onFinish() {
                 splashLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
-                dayImage = (ImageView) findViewById(R.id.getDay);
+                dayImage = findViewById(R.id.getDay);
                 // Click listeners are attached only here, so the buttons do nothing during the
                 // splash.
                 ImageButton editButton = findViewById(R.id.icEdit);
