@@ -114,13 +114,11 @@ public final class Image08 extends Activity implements View.OnClickListener {
 
             @Override
             public final void onFinish() {
-                RelativeLayout rl = Image08.this.loadingLayout;
-                NullChecks.checkNotNull(rl);
-                // 8 is View.GONE, so the loading screen also gives up its layout space.
-                rl.setVisibility(8);
-                LinearLayout content = Image08.this.contentLayout;
-                NullChecks.checkNotNull(content);
-                content.setVisibility(View.VISIBLE);
+                NullChecks.checkNotNull(Image08.this.loadingLayout);
+                // GONE also gives up the loading screen's layout space.
+                Image08.this.loadingLayout.setVisibility(View.GONE);
+                NullChecks.checkNotNull(Image08.this.contentLayout);
+                Image08.this.contentLayout.setVisibility(View.VISIBLE);
                 Image08.this.dayImage = (ImageView)Image08.this.findViewById(R.id.getDay);
 
                 View iv  = (ImageButton)Image08.this.findViewById(R.id.icEdit);
@@ -529,10 +527,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
 
                 Intent i = IntentFactory.create("android.intent.action.SEND");
                 i.putExtra("output", this.shareUri);
-                Uri u = this.shareUri;
-                ContentResolver resolver = this.getContentResolver();
-                Uri sourceUri = this.shareUri;
-                UriGrantHelper.grant(sourceUri, resolver, sourceUri, i, u);
+                UriGrantHelper.grant(this.shareUri, this.getContentResolver(), this.shareUri, i, this.shareUri);
                 i.putExtra("android.intent.extra.STREAM", this.shareUri);
                 i.setType("image/*");
                 i.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
@@ -542,8 +537,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
                 // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
                 // (2).
                 i.addFlags(3);
-                String s3 = this.getResources().getString(R.string.app_title);
-                it = Intent.createChooser(i, s3);
+                it = Intent.createChooser(i, this.getResources().getString(R.string.app_title));
                 break;
             }
         }
