@@ -289,7 +289,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
             case R.id.saveImage:
                 ContentValues contentVal = new ContentValues();
                 ContentResolver resolver = getContentResolver();
-                Toast savA = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     OutputStream fOut;
                     Uri ur;
@@ -317,7 +317,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
                         }
                     }
                     fOut.close();
-                    savA.show();
+                    toast.show();
                     return;
                 } catch (Exception ex) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -333,16 +333,15 @@ public final class Image06 extends Activity implements View.OnClickListener {
                     if (imagesDir.exists() || imagesDir.mkdirs()) {
                         // The leading "/" is still read as a child name by File(parent, child), so
                         // the stream and imageFile refer to the same file.
-                        String s = "/" + timestamp + ".jpg";
-                        FileOutputStream foS = new FileOutputStream(imagesDir + s);
+                        String imageName = "/" + timestamp + ".jpg";
+                        FileOutputStream foS = new FileOutputStream(imagesDir + imageName);
                         if (composedBitmap != null) {
                             composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, foS);
                         }
                         foS.close();
-                        imageFile = new File(imagesDir, s);
-                        String path = getPackageName() + ".fileprovider";
-                        File file = imageFile;
-                        shareUri = FileProvider.getUriForFile(this, path, file);
+                        imageFile = new File(imagesDir, imageName);
+                        String authority = getPackageName() + ".fileprovider";
+                        shareUri = FileProvider.getUriForFile(this, authority, imageFile);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -351,8 +350,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
                 if (shareUri != null) {
                     Intent sharingInt = IntentFactory.create("android.intent.action.SEND");
                     sharingInt.putExtra("output", shareUri);
-                    Uri uri = shareUri;
-                    UriGrantHelper.grant(uri, this.getContentResolver(), shareUri, sharingInt, uri);
+                    UriGrantHelper.grant(shareUri, this.getContentResolver(), shareUri, sharingInt, shareUri);
                     sharingInt.putExtra(Intent.EXTRA_STREAM, shareUri);
                     sharingInt.setType("image/*");
                     sharingInt.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));
