@@ -303,18 +303,18 @@ public final class Image05 extends Activity implements View.OnClickListener {
                     }
                     // The name comes from the instance timestamp, so every share from this
                     // activity overwrites the same file.
-                    FileOutputStream outstr2 = new FileOutputStream(imagesDir + "/" + timestamp + ".jpg");
+                    FileOutputStream fileOutputStream = new FileOutputStream(imagesDir + "/" + timestamp + ".jpg");
                     if (composedBitmap != null) {
-                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outstr2);
+                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     }
-                    outstr2.close();
+                    fileOutputStream.close();
                     // Points at the same file written above, with the leading slash giving the
                     // same path.
                     imageFile = new File(imagesDir, "/" + timestamp + ".jpg");
                     // This authority must match the FileProvider authority declared for the app,
                     // and the images directory must be within its configured paths.
-                    String permissionUri = getPackageName() + ".fileprovider";
-                    imageUri = FileProvider.getUriForFile(this, permissionUri, imageFile);
+                    String authority = getPackageName() + ".fileprovider";
+                    imageUri = FileProvider.getUriForFile(this, authority, imageFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
