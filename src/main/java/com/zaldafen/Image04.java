@@ -301,8 +301,8 @@ public final class Image04 extends Activity implements View.OnClickListener {
           // chosen in the chooser read the private file.
           intent.setClipData(ClipData.newRawUri("", shareUri));
           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-          Intent shareIntent= Intent.createChooser(intent, this.getResources().getString(R.string.app_title));
-          startActivity(shareIntent);
+          Intent chooser = Intent.createChooser(intent, this.getResources().getString(R.string.app_title));
+          startActivity(chooser);
         }
         break;
       case R.id.getCam:
