@@ -378,8 +378,8 @@ public final class Image02 extends Activity implements View.OnClickListener {
                     // The grant flags apply to URIs held in the intent's ClipData, so the URI is
                     // placed there as well as in EXTRA_STREAM. This lets the read grant reach the
                     // target picked in the chooser.
-                    ClipData uriObject = ClipData.newRawUri("", imageUri);
-                    shareIntent.setClipData(uriObject);
+                    ClipData clipData = ClipData.newRawUri("", imageUri);
+                    shareIntent.setClipData(clipData);
 
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
