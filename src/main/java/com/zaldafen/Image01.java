@@ -199,9 +199,8 @@ public final class Image01 extends Activity implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                RelativeLayout loadingView = rootLayout;
-                Objects.requireNonNull(loadingView);
-                loadingView.setVisibility(View.GONE); // Ocultar tela de carregamento
+                Objects.requireNonNull(rootLayout);
+                rootLayout.setVisibility(View.GONE); // Ocultar tela de carregamento
                 contentLayout.setVisibility(View.VISIBLE); // Mostrar o conteúdo
                 dayImage = findViewById(R.id.getDay);
                 // Inicializar o ImageButton
