@@ -76,17 +76,15 @@ public final class Image24 extends Activity implements View.OnClickListener {
     {
         // Runs at construction, so the date, timestamp and file name stay fixed for this activity
         // instance, and every save or share reuses the same name.
-        Calendar instance = Calendar.getInstance();
-        this.calendar = instance;
-        this.dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
+        this.calendar = Calendar.getInstance();
+        this.dayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
         this.dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
         this.month = this.calendar.get(Calendar.MONTH);
         this.year = this.calendar.get(Calendar.YEAR);
-        String formatted = DateFormatHelper.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
-        this.timeStamp = formatted;
+        this.timeStamp = DateFormatHelper.format(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()), "SimpleDateFormat(\"yyyyMM\u2026Default()).format(Date())");
         // The file name is the timestamp with ".jpg" appended; the share branch builds its own
         // name from timeStamp the same way.
-        this.fileName = StringAppender.concat(new StringBuilder(), formatted, ".jpg");
+        this.fileName = StringAppender.concat(new StringBuilder(), this.timeStamp, ".jpg");
     }
 
     @Override
@@ -95,20 +93,16 @@ public final class Image24 extends Activity implements View.OnClickListener {
         Intent target;
         switch (v.getId()) {
             case R.id.getCam:
-                target = new Intent(this, CamCapture.class);
-                intent = target;
+                intent = new Intent(this, CamCapture.class);
                 break;
             case R.id.icApps:
-                target = new Intent(this, MainApps.class);
-                intent = target;
+                intent = new Intent(this, MainApps.class);
                 break;
             case R.id.icEdit:
-                target = new Intent(this, EditImage.class);
-                intent = target;
+                intent = new Intent(this, EditImage.class);
                 break;
             case R.id.icMenu:
-                target = new Intent(this, MenuImages.class);
-                intent = target;
+                intent = new Intent(this, MenuImages.class);
                 break;
             case R.id.saveImage: {
                 ContentValues values = new ContentValues();
@@ -118,7 +112,6 @@ public final class Image24 extends Activity implements View.OnClickListener {
                 try {
                     OutputStream outputStream;
                     Uri uri;
-                    Bitmap bitmap;
                     // RELATIVE_PATH exists only from API 29, so older devices insert without a
                     // folder and MediaStore chooses the location.
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -127,21 +120,19 @@ public final class Image24 extends Activity implements View.OnClickListener {
                         values.put("relative_path", Environment.DIRECTORY_PICTURES);
                         uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         outputStream = contentResolver.openOutputStream(uri);
-                        bitmap = this.resultBitmap;
                         // The buttons get their listeners in onFinish only after resultBitmap is
                         // created, so it is non-null whenever a click reaches this point.
-                        if (bitmap != null) {
+                        if (this.resultBitmap != null) {
                             // JPEG quality 90 of 100; the share branch uses the same value.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                            this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     } else {
                         values.put("_display_name", this.getResources().getString(R.string.savedImage) + "_" + this.fileName);
                         values.put("mime_type", "image/jpeg");
                         uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         outputStream = contentResolver.openOutputStream(uri);
-                        bitmap = this.resultBitmap;
-                        if (bitmap != null) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        if (this.resultBitmap != null) {
+                            this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
                     outputStream.close();
@@ -160,8 +151,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                     try {
                         this.imagesDir = new File(this.getFilesDir(), "images");
                         if (!this.imagesDir.exists()) {
-                            File dir = this.imagesDir;
-                            if (!dir.mkdirs()) {
+                            if (!this.imagesDir.mkdirs()) {
                                 break createFile;
                             }
                         }
@@ -171,9 +161,8 @@ public final class Image24 extends Activity implements View.OnClickListener {
                         // both refer to the same file.
                         String name = "/" + this.timeStamp + ".jpg";
                         FileOutputStream fileStream = new FileOutputStream(this.imagesDir + name);
-                        Bitmap bitmap = this.resultBitmap;
-                        if (bitmap != null) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileStream);
+                        if (this.resultBitmap != null) {
+                            this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileStream);
                         }
                         fileStream.close();
 
@@ -182,8 +171,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                         // files/images has to be one of its paths, or getUriForFile throws
                         // IllegalArgumentException.
                         String authority = this.getPackageName() + ".fileprovider";
-                        File file = this.imageFile;
-                        this.imageUri = FileProvider.getUriForFile(this, authority, file);
+                        this.imageUri = FileProvider.getUriForFile(this, authority, this.imageFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -193,10 +181,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                 if (this.imageUri != null) {
                     target = IntentFactory.create("android.intent.action.SEND");
                     target.putExtra("output", this.imageUri);
-                    Uri sharedUri = this.imageUri;
-                    ContentResolver resolver = this.getContentResolver();
-                    Uri grantedUri = this.imageUri;
-                    UriGrantHelper.grant(grantedUri, resolver, grantedUri, target, sharedUri);
+                    UriGrantHelper.grant(this.imageUri, this.getContentResolver(), this.imageUri, target, this.imageUri);
                     target.putExtra("android.intent.extra.STREAM", this.imageUri);
                     target.setType("image/*");
                     target.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
@@ -226,10 +211,9 @@ public final class Image24 extends Activity implements View.OnClickListener {
         this.setContentView(R.layout.image24);
         LinearLayout rootLayout = (LinearLayout)this.findViewById(R.id.linearLayout);
         this.splashLayout = (RelativeLayout)this.findViewById(R.id.relativeLayout);
-        LinearLayout layout = (LinearLayout)this.findViewById(R.id.layoutContent);
-        this.contentLayout = layout;
+        this.contentLayout = this.findViewById(R.id.layoutContent);
         // The content stays invisible and has no click listeners until the timer finishes.
-        layout.setVisibility(View.INVISIBLE);
+        this.contentLayout.setVisibility(View.INVISIBLE);
         // Shows the splash layout for two seconds, then draws the calendar image
         new CountDownTimer(2000L, 2000L) {
             // The interval equals the total time, so only onFinish does any work.
@@ -239,10 +223,8 @@ public final class Image24 extends Activity implements View.OnClickListener {
 
             @Override
             public final void onFinish() {
-                View view = Image24.this.splashLayout;
-                view.setVisibility(View.GONE);
-                view = Image24.this.contentLayout;
-                view.setVisibility(View.VISIBLE);
+                Image24.this.splashLayout.setVisibility(View.GONE);
+                Image24.this.contentLayout.setVisibility(View.VISIBLE);
                 Image24.this.dayView = (ImageView) Image24.this.findViewById(R.id.getDay);
                 ImageButton button = (ImageButton) Image24.this.findViewById(R.id.icEdit);
                 // onFinish and onClick both run on the main thread, so no click can be handled
@@ -352,112 +334,80 @@ public final class Image24 extends Activity implements View.OnClickListener {
                 // Flag 1 is Paint.ANTI_ALIAS_FLAG; this single paint is reused for every bitmap
                 // and text draw.
                 Image24.this.paint = new Paint(1);
-                Bitmap bitmap = Image24.this.resultBitmap;
-                Image24.this.canvas = new Canvas(bitmap);
-                bitmap = Image24.this.backgroundBitmap;
-                Canvas drawCanvas = Image24.this.canvas;
-                Paint drawPaint = Image24.this.paint;
+                Image24.this.canvas = new Canvas(Image24.this.resultBitmap);
                 // The order of drawing is the stacking order: background, then the calendar at the
                 // origin, the bottom strip at y=320, the day image at x=160, and the text strip at
                 // y=323 on top of the bottom strip.
-                drawCanvas.drawBitmap(bitmap, 0.0F, 0.0F, drawPaint);
+                Image24.this.canvas.drawBitmap(Image24.this.backgroundBitmap, 0.0F, 0.0F, Image24.this.paint);
                 // canvas was assigned just above, so this and the later canvas and paint null
                 // checks always pass.
                 if (Image24.this.canvas != null) {
-                    drawPaint = Image24.this.paint;
-                    bitmap = Image24.this.calendarBitmap;
-                    Image24.this.canvas.drawBitmap(bitmap, 0.0F, 0.0F, drawPaint);
+                    Image24.this.canvas.drawBitmap(Image24.this.calendarBitmap, 0.0F, 0.0F, Image24.this.paint);
                 }
 
                 if (Image24.this.canvas != null) {
-                    bitmap = Image24.this.bottomBitmap;
-                    drawCanvas = Image24.this.canvas;
-                    drawPaint = Image24.this.paint;
-                    drawCanvas.drawBitmap(bitmap, 0.0F, 320.0F, drawPaint);
+                    Image24.this.canvas.drawBitmap(Image24.this.bottomBitmap, 0.0F, 320.0F, Image24.this.paint);
                 }
 
                 if (Image24.this.canvas != null) {
-                    bitmap = Image24.this.dayBitmap;
-                    drawCanvas = Image24.this.canvas;
-                    drawPaint = Image24.this.paint;
-                    drawCanvas.drawBitmap(bitmap, 160.0F, 0.0F, drawPaint);
+                    Image24.this.canvas.drawBitmap(Image24.this.dayBitmap, 160.0F, 0.0F, Image24.this.paint);
                 }
 
                 if (Image24.this.canvas != null) {
-                    bitmap = Image24.this.textBitmap;
-                    drawCanvas = Image24.this.canvas;
-                    drawPaint = Image24.this.paint;
-                    drawCanvas.drawBitmap(bitmap, 0.0F, 323.0F, drawPaint);
+                    Image24.this.canvas.drawBitmap(Image24.this.textBitmap, 0.0F, 323.0F, Image24.this.paint);
                 }
 
                 // Size and colour are set on the shared paint before each drawText; moving a
                 // setter past its drawText changes how that text renders.
                 if (Image24.this.paint != null) {
-                    drawPaint = Image24.this.paint;
-                    drawPaint.setTextSize(20.0F);
+                    Image24.this.paint.setTextSize(20.0F);
                 }
 
                 if (Image24.this.paint != null) {
-                    drawPaint = Image24.this.paint;
                     // -256 is 0xFFFFFF00, opaque yellow.
-                    drawPaint.setColor(-256);
+                    Image24.this.paint.setColor(-256);
                 }
 
                 if (Image24.this.canvas != null) {
-                    drawCanvas = Image24.this.canvas;
-                    String year = Image24.this.yearText;
-                    drawPaint = Image24.this.paint;
                     // drawText places y at the baseline, so 20px text at y=16 sits along the top
                     // edge.
-                    drawCanvas.drawText(year, 40.0F, 16.0F, drawPaint);
+                    Image24.this.canvas.drawText(Image24.this.yearText, 40.0F, 16.0F, Image24.this.paint);
                 }
 
                 if (Image24.this.paint != null) {
-                    drawPaint = Image24.this.paint;
-                    drawPaint.setColor(Color.rgb(120, 130, 120));
+                    Image24.this.paint.setColor(Color.rgb(120, 130, 120));
                 }
 
                 if (Image24.this.paint != null) {
-                    drawPaint = Image24.this.paint;
-                    drawPaint.setTextSize(40.0F);
+                    Image24.this.paint.setTextSize(40.0F);
                 }
 
                 if (Image24.this.canvas != null) {
-                    String monthLabel = Image24.this.monthText;
-                    drawCanvas = Image24.this.canvas;
-                    drawPaint = Image24.this.paint;
-                    drawCanvas.drawText(monthLabel, 28.0F, 55.0F, drawPaint);
+                    Image24.this.canvas.drawText(Image24.this.monthText, 28.0F, 55.0F, Image24.this.paint);
                 }
 
                 // Sundays (DAY_OF_WEEK 1) draw the day number in a different colour from the other
                 // days.
                 if (Image24.this.dayOfWeek == 1) {
                     if (Image24.this.paint != null) {
-                        drawPaint = Image24.this.paint;
-                        drawPaint.setColor(Color.rgb(200, 200, 0));
+                        Image24.this.paint.setColor(Color.rgb(200, 200, 0));
                     }
                 } else if (Image24.this.paint != null) {
-                    drawPaint = Image24.this.paint;
-                    drawPaint.setColor(Color.rgb(120, 120, 200));
+                    Image24.this.paint.setColor(Color.rgb(120, 120, 200));
                 }
 
                 if (Image24.this.paint != null) {
-                    drawPaint = Image24.this.paint;
-                    drawPaint.setTextSize(50.0F);
+                    Image24.this.paint.setTextSize(50.0F);
                 }
 
                 if (Image24.this.canvas != null) {
-                    drawCanvas = Image24.this.canvas;
-                    String day = Image24.this.dayText;
-                    drawPaint = Image24.this.paint;
-                    drawCanvas.drawText(day, 36.0F, 100.0F, drawPaint);
+                    Image24.this.canvas.drawText(Image24.this.dayText, 36.0F, 100.0F, Image24.this.paint);
                 }
 
                 // setImageBitmap runs only after all drawing is done, so the view shows the
                 // finished image.
                 if (Image24.this.dayView != null) {
-                    ImageView imageView = Image24.this.dayView;
-                    imageView.setImageBitmap(Image24.this.resultBitmap);
+                    Image24.this.dayView.setImageBitmap(Image24.this.resultBitmap);
                 }
 
             }
