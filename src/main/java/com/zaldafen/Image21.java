@@ -84,10 +84,8 @@ public final class Image21 extends Activity implements View.OnClickListener {
         LinearLayout linear = findViewById(R.id.linearLayout);
         this.linearSplash = findViewById(R.id.relativeLayout);
         this.linearContent = findViewById(R.id.layoutContent);
-        LinearLayout content = this.linearContent;
-        // 4 is INVISIBLE, so the content keeps its layout space while the splash shows. Below, 8
-        // (GONE) removes the splash and 0 makes the content visible.
-        content.setVisibility(4);
+        // INVISIBLE keeps the content's layout space while the splash shows.
+        this.linearContent.setVisibility(View.INVISIBLE);
         // Show the splash for two seconds, then compose the calendar image
         (new CountDownTimer(2000L, 2000L) {
             @Override
@@ -96,11 +94,8 @@ public final class Image21 extends Activity implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                Image21 activity = Image21.this;
-                RelativeLayout splash = activity.linearSplash;
-                splash.setVisibility(8);
-                LinearLayout contentLayout = Image21.this.linearContent;
-                contentLayout.setVisibility(0);
+                Image21.this.linearSplash.setVisibility(View.GONE);
+                Image21.this.linearContent.setVisibility(View.VISIBLE);
                 Image21.this.imgDay = Image21.this.findViewById(R.id.getDay);
                 ImageButton editButton = Image21.this.findViewById(R.id.icEdit);
                 // Listeners are attached in the same main-thread call that builds the bitmap
@@ -145,85 +140,57 @@ public final class Image21 extends Activity implements View.OnClickListener {
                 }
 
                 Image21.this.imgCal = BitmapFactory.decodeResource(Image21.this.getResources(), R.drawable.back_cal);
-                Image21 target;
                 // The day of month is padded to two digits, so 5 becomes "05" while 12 stays "12".
                 if (Image21.this.date < 10) {
-                    target = Image21.this;
                     StringBuilder builder = new StringBuilder();
                     builder.append('0');
                     builder.append(Image21.this.date);
-                    target.dia = builder.toString();
+                    Image21.this.dia = builder.toString();
                 } else {
-                    target = Image21.this;
-                    target.dia = new StringBuilder().append("").append(Image21.this.date).append("").toString();
+                    Image21.this.dia = new StringBuilder().append("").append(Image21.this.date).append("").toString();
                 }
 
-                target = Image21.this;
-                target.ano = new StringBuilder().append("").append(Image21.this.year).append("").toString();
+                Image21.this.ano = new StringBuilder().append("").append(Image21.this.year).append("").toString();
                 // ARGB_8888 uses 4 bytes per pixel, so 500 x 380 x 4 = 760,000 bytes. Every layer
                 // below is drawn at fixed offsets inside this size.
                 Image21.this.bitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
                 // MONTH is zero-based, so 0 is January. The default branch covers 11, December.
                 switch(Image21.this.month) {
                     case 0:
-                        target = Image21.this;
-                        String name = Image21.this.getResources().getString(R.string.jan_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.jan_month);
                         break;
                     case 1:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.feb_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.feb_month);
                         break;
                     case 2:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.mar_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.mar_month);
                         break;
                     case 3:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.apr_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.apr_month);
                         break;
                     case 4:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.may_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.may_month);
                         break;
                     case 5:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.jun_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.jun_month);
                         break;
                     case 6:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.jul_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.jul_month);
                         break;
                     case 7:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.aug_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.aug_month);
                         break;
                     case 8:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.sep_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.sep_month);
                         break;
                     case 9:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.oct_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.oct_month);
                         break;
                     case 10:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.nov_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.nov_month);
                         break;
                     default:
-                        target = Image21.this;
-                        name = Image21.this.getResources().getString(R.string.dec_month);
-                        target.monthName = name;
+                        Image21.this.monthName = Image21.this.getResources().getString(R.string.dec_month);
                 }
 
                 // Flag 1 turns on anti-aliasing. This one Paint is reused for every layer and
