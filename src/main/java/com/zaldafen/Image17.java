@@ -285,14 +285,14 @@ public final class Image17 extends Activity implements View.OnClickListener {
                         // The leading slash lets this serve both as a suffix to the directory path
                         // for the stream and as the child name for the File below, so both point
                         // at images/<timeStamp>.jpg.
-                        String mImageUri = '/' + timeStamp + ".jpg";
-                        FileOutputStream sendOutputStream = new FileOutputStream(mediaStorage + mImageUri);
+                        String imageName = '/' + timeStamp + ".jpg";
+                        FileOutputStream sendOutputStream = new FileOutputStream(mediaStorage + imageName);
 
                         if (bitmap1 != null) {
                             bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, sendOutputStream);
                         }
                         sendOutputStream.close();
-                        imageFile = new File(mediaStorage, mImageUri);
+                        imageFile = new File(mediaStorage, imageName);
                         // Must match the FileProvider authority declared for this app, or
                         // getUriForFile throws.
                         String authority = getPackageName() + ".fileprovider";
