@@ -349,8 +349,8 @@ public final class Image18 extends Activity implements View.OnClickListener {
                                     // This authority must match a FileProvider declared for this
                                     // package, and the images directory must be covered by that
                                     // provider's paths, or getUriForFile throws.
-                                    String pathTo = getPackageName() + ".fileprovider";
-                                    shareUri   = FileProvider.getUriForFile(this, pathTo, imageFile);
+                                    String authority = getPackageName() + ".fileprovider";
+                                    shareUri   = FileProvider.getUriForFile(this, authority, imageFile);
                                 }
                             } else {
                                 FileOutputStream stream = new FileOutputStream(imagesDir + "/" + timestamp + ".jpg");
@@ -359,8 +359,8 @@ public final class Image18 extends Activity implements View.OnClickListener {
                                 }
                                 stream.close();
                                 imageFile = new File(imagesDir, "/" + timestamp + ".jpg");
-                                String pathTo = getPackageName() + ".fileprovider";
-                                shareUri   = FileProvider.getUriForFile(this, pathTo, imageFile);
+                                String authority = getPackageName() + ".fileprovider";
+                                shareUri   = FileProvider.getUriForFile(this, authority, imageFile);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
