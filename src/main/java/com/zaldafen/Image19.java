@@ -264,8 +264,8 @@ public final class Image19 extends Activity implements View.OnClickListener
                 final ImageButton icApps = findViewById(R.id.icApps);
                 icApps.setOnClickListener(Image19.this);
 
-                final ImageButton claSave = findViewById(R.id.saveImage);
-                claSave.setOnClickListener(Image19.this);
+                final ImageButton saveImage = findViewById(R.id.saveImage);
+                saveImage.setOnClickListener(Image19.this);
 
                 final ImageButton shareImage = findViewById(R.id.sendImage);
                 shareImage.setOnClickListener(Image19.this);
