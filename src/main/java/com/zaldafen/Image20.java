@@ -83,7 +83,7 @@ public final class Image20 extends Activity implements android.view.View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image20);
 
-        LinearLayout splashImgBack =
+        LinearLayout linearLayout =
                 findViewById(R.id.linearLayout);
 
         splashLayout = findViewById(R.id.relativeLayout);
@@ -161,8 +161,7 @@ public final class Image20 extends Activity implements android.view.View.OnClick
                 else
                     dayText = day + "";
                 
-                StringBuilder add = new StringBuilder();
-                yearText = add.append(year).append("").toString();
+                yearText = new StringBuilder().append(year).append("").toString();
                 // All offsets below are in this 500x380 space. The bottom strip starts at y=320
                 // and the text image at y=323.
                 canvasBitmap = Bitmap.createBitmap(500, 380, Bitmap.Config.ARGB_8888);
@@ -355,16 +354,16 @@ if (paint != null) {paint.setTextSize(50);}
                     // created. If it cannot, photoUri stays null.
                     if (file.exists() || file.mkdirs()) {
 
-                    String forloadFile = "/" + timeStamp + ".jpg";
+                    String imageName = "/" + timeStamp + ".jpg";
                         FileOutputStream fileOutputStream =
-                                new FileOutputStream(file + forloadFile);
+                                new FileOutputStream(file + imageName);
 
                                 if (canvasBitmap != null) {
                             canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90 , fileOutputStream);
                 }
                 fileOutputStream.close();
 
-                photoFile = new File(file, forloadFile);
+                photoFile = new File(file, imageName);
                 // The authority must match a FileProvider declared with this name. That provider's
                 // path configuration must also cover the "images" folder under getFilesDir(), or
                 // getUriForFile throws.
