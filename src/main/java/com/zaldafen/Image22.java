@@ -177,10 +177,10 @@ public final class Image22 extends Activity implements View.OnClickListener {
             splashLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             dayView = findViewById(R.id.getDay);
-            ImageButton menu = findViewById(R.id.icEdit);
+            ImageButton edit = findViewById(R.id.icEdit);
             // Listeners are attached only after the splash, so the buttons cannot act before the
             // image exists.
-            menu.setOnClickListener(Image22.this);
+            edit.setOnClickListener(Image22.this);
             ImageButton cam = findViewById(R.id.getCam);
             cam.setOnClickListener(Image22.this);
             ImageButton iconMenu = findViewById(R.id.icMenu);
@@ -296,18 +296,16 @@ public final class Image22 extends Activity implements View.OnClickListener {
           if (paint != null) {
               paint.setColor(Color.YELLOW); }
           if (canvas != null) {
-           String text = yearText;
            // The y value is the text baseline, so the 20 px year sits just under the top edge at
            // 16.
-           canvas.drawText(text, 40.0f, 16.f, Objects.requireNonNull(paint));
+           canvas.drawText(yearText, 40.0f, 16.f, Objects.requireNonNull(paint));
            }
           if (paint != null) {
               paint.setColor(Color.rgb(120, 130, 120)); }
           if (paint != null) {
               paint.setTextSize(40.0f); }
           if (canvas != null) {
-           String component = monthText;
-           canvas.drawText(component, 28.0f, 55.f, Objects.requireNonNull(paint));
+           canvas.drawText(monthText, 28.0f, 55.f, Objects.requireNonNull(paint));
            }
           // On Sunday the day number is drawn in yellow; on other days it is blue-grey.
           if (weekDay == Calendar.SUNDAY) {
@@ -320,8 +318,7 @@ public final class Image22 extends Activity implements View.OnClickListener {
           if (paint != null) {
               paint.setTextSize(50.0f); }
           if (canvas != null) {
-           String component1 = dayText;
-           canvas.drawText(component1,36.0f, 100.0f, Objects.requireNonNull(paint));
+           canvas.drawText(dayText,36.0f, 100.0f, Objects.requireNonNull(paint));
            }
             if (dayView != null) {
              dayView.setImageBitmap(canvasBitmap); }
