@@ -197,39 +197,28 @@ public final class Image21 extends Activity implements View.OnClickListener {
                 // text, so each colour and size change must come before the drawText it applies
                 // to.
                 Image21.this.paint = new Paint(1);
-                Bitmap layer = Image21.this.bitmap;
-                Image21.this.canvas = new Canvas(layer);
-                Canvas drawCanvas = Image21.this.canvas;
-                if (drawCanvas != null) {
+                Image21.this.canvas = new Canvas(Image21.this.bitmap);
+                if (Image21.this.canvas != null) {
                     // Draw order sets stacking: background, calendar backdrop, the bottom strip at
                     // y=320, the day-of-week image at x=160, then the text strip at y=323 over the
                     // bottom strip. The text is drawn last so it sits on top.
-                    Bitmap background = Image21.this.bg;
-                    drawCanvas.drawBitmap(background, 0.0F, 0.0F, Image21.this.paint);
+                    Image21.this.canvas.drawBitmap(Image21.this.bg, 0.0F, 0.0F, Image21.this.paint);
                 }
 
-                drawCanvas = Image21.this.canvas;
-                if (drawCanvas != null) {
-                    layer = Image21.this.imgCal;
-                    drawCanvas.drawBitmap(layer, 0.0F, 0.0F, Image21.this.paint);
+                if (Image21.this.canvas != null) {
+                    Image21.this.canvas.drawBitmap(Image21.this.imgCal, 0.0F, 0.0F, Image21.this.paint);
                 }
 
-                drawCanvas = Image21.this.canvas;
-                if (drawCanvas != null) {
-                    layer = Image21.this.subImg;
-                    drawCanvas.drawBitmap(layer, 0.0F, 320.0F, Image21.this.paint);
+                if (Image21.this.canvas != null) {
+                    Image21.this.canvas.drawBitmap(Image21.this.subImg, 0.0F, 320.0F, Image21.this.paint);
                 }
 
-                drawCanvas = Image21.this.canvas;
-                if (drawCanvas != null) {
-                    layer = Image21.this.dayImage;
-                    drawCanvas.drawBitmap(layer, 160.0F, 0.0F, Image21.this.paint);
+                if (Image21.this.canvas != null) {
+                    Image21.this.canvas.drawBitmap(Image21.this.dayImage, 160.0F, 0.0F, Image21.this.paint);
                 }
 
-                drawCanvas = Image21.this.canvas;
-                if (drawCanvas != null) {
-                    layer = Image21.this.textImg;
-                    drawCanvas.drawBitmap(layer, 0.0F, 323.0F, Image21.this.paint);
+                if (Image21.this.canvas != null) {
+                    Image21.this.canvas.drawBitmap(Image21.this.textImg, 0.0F, 323.0F, Image21.this.paint);
                 }
 
                 Paint textPaint = Image21.this.paint;
