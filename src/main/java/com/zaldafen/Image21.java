@@ -359,8 +359,7 @@ public final class Image21 extends Activity implements View.OnClickListener {
                 createFile: {
                     try {
                         this.dir = new File(this.getFilesDir(), "images");
-                        File imagesDir = this.dir;
-                        if (!imagesDir.exists()) {
+                        if (!this.dir.exists()) {
                             if (!this.dir.mkdirs()) {
                                 break createFile;
                             }
@@ -394,8 +393,7 @@ public final class Image21 extends Activity implements View.OnClickListener {
                 if (imageUri != null) {
                     Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
                     shareIntent.putExtra("output", imageUri);
-                    ContentResolver resolver = this.getContentResolver();
-                    UriGrantHelper.grant(imageUri, resolver, imageUri, shareIntent, imageUri);
+                    UriGrantHelper.grant(imageUri, this.getContentResolver(), imageUri, shareIntent, imageUri);
                     shareIntent.putExtra("android.intent.extra.STREAM", this.mkImage);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
