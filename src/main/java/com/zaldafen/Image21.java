@@ -318,7 +318,7 @@ public final class Image21 extends Activity implements View.OnClickListener {
                     OutputStream stream;
                     // The relative_path column exists only on API 29 and later. Older versions
                     // leave the location to MediaStore's default.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The display name is fixed per instance, so saving twice inserts two
                         // entries with the same name.
                         values.put("_display_name", this.getResources().getString(R.string.savedImage) + '_' + this.nameImage);

@@ -114,7 +114,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                     Uri uri;
                     // RELATIVE_PATH exists only from API 29, so older devices insert without a
                     // folder and MediaStore chooses the location.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         values.put("_display_name", this.getResources().getString(R.string.savedImage) + "_" + this.fileName);
                         values.put("mime_type", "image/jpeg");
                         values.put("relative_path", Environment.DIRECTORY_PICTURES);
