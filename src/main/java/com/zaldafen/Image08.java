@@ -77,13 +77,13 @@ public final class Image08 extends Activity implements View.OnClickListener {
         Calendar e = Calendar.getInstance();
         NullChecks.checkExpression(e, "getInstance()");
         this.calendar = e;
-        // Calendar field numbers: 7 is DAY_OF_WEEK (1 = Sunday through 7 = Saturday), 5 is
-        // DAY_OF_MONTH, 2 is MONTH counted from 0 (January = 0) and 1 is YEAR. The date is read
-        // once here, so an instance left open past midnight keeps showing the day it was created.
-        this.weekDay = this.calendar.get(7);
-        this.dayOfMonth = this.calendar.get(5);
-        this.month = this.calendar.get(2);
-        this.year = this.calendar.get(1);
+        // DAY_OF_WEEK runs from 1 = Sunday through 7 = Saturday and MONTH counts from 0 (January
+        // = 0). The date is read once here, so an instance left open past midnight keeps showing
+        // the day it was created.
+        this.weekDay = this.calendar.get(Calendar.DAY_OF_WEEK);
+        this.dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
+        this.month = this.calendar.get(Calendar.MONTH);
+        this.year = this.calendar.get(Calendar.YEAR);
         // The stamp is fixed when the activity is constructed, so every save and share from this
         // instance uses the same name. The pattern yields 15 characters: eight date digits, an
         // underscore and six time digits.
@@ -266,10 +266,10 @@ public final class Image08 extends Activity implements View.OnClickListener {
                     }
                 }
 
-                // Flag 1 is ANTI_ALIAS_FLAG. This one Paint is reused for every layer and every
+                // This one Paint is reused for every layer and every
                 // text, so each size and colour change below must stay before the drawText it is
                 // meant for.
-                Image08.this.paint = new Paint(1);
+                Image08.this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Bitmap composed = Image08.this.composedBitmap;
                 NullChecks.checkNotNull(composed);
                 Image08.this.canvas = new Canvas(composed);
@@ -438,7 +438,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
 
                     // From API 29 the entry also gets relative_path, so the image lands under
                     // Pictures. Older versions get only the name and type here.
-                    if(Build.VERSION.SDK_INT >= 29) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         cv.put("_display_name", this.getResources().getString(R.string.savedImage) + '_' + this.fileName);
                         cv.put("mime_type", "image/jpeg");
                         cv.put("relative_path", Environment.DIRECTORY_PICTURES);
@@ -534,9 +534,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
                 // Placing the Uri in ClipData as well as in EXTRA_STREAM lets the grant flags
                 // below reach the receiving app.
                 i.setClipData(ClipData.newRawUri("", this.shareUri));
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
-                // (2).
-                i.addFlags(3);
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 it = Intent.createChooser(i, this.getResources().getString(R.string.app_title));
                 break;
             }

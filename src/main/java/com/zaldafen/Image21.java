@@ -51,10 +51,10 @@ import java.util.Locale;
 public final class Image21 extends Activity implements View.OnClickListener {
     public Calendar calendar = Calendar.getInstance();
     // Day of week, day of month, month and year
-    public int day = this.calendar.get(7);
-    public int date = this.calendar.get(5);
-    public int month = this.calendar.get(2);
-    public int year = this.calendar.get(1);
+    public int day = this.calendar.get(Calendar.DAY_OF_WEEK);
+    public int date = this.calendar.get(Calendar.DAY_OF_MONTH);
+    public int month = this.calendar.get(Calendar.MONTH);
+    public int year = this.calendar.get(Calendar.YEAR);
     public String dia;
     public String ano;
     public String monthName;
@@ -193,10 +193,10 @@ public final class Image21 extends Activity implements View.OnClickListener {
                         Image21.this.monthName = Image21.this.getResources().getString(R.string.dec_month);
                 }
 
-                // Flag 1 turns on anti-aliasing. This one Paint is reused for every layer and
+                // This one Paint is reused for every layer and
                 // text, so each colour and size change must come before the drawText it applies
                 // to.
-                Image21.this.paint = new Paint(1);
+                Image21.this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Image21.this.canvas = new Canvas(Image21.this.bitmap);
                 if (Image21.this.canvas != null) {
                     // Draw order sets stacking: background, calendar backdrop, the bottom strip at
@@ -311,8 +311,7 @@ public final class Image21 extends Activity implements View.OnClickListener {
             case R.id.saveImage: {
                 ContentValues values = new ContentValues();
                 ContentResolver resolver = this.getContentResolver();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast savedToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), 0);
+                Toast savedToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
 
                 try {
                     OutputStream stream;
@@ -346,7 +345,7 @@ public final class Image21 extends Activity implements View.OnClickListener {
 
                     savedToast.show();
                 } catch (Exception e) {
-                    Toast failedToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), 0);
+                    Toast failedToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
                     failedToast.show();
                 }
 
@@ -401,7 +400,7 @@ public final class Image21 extends Activity implements View.OnClickListener {
                     // whichever app the chooser hands the intent to.
                     shareIntent.setClipData(ClipData.newRawUri("", this.mkImage));
                     // Grant read and write access to the shared URI
-                    shareIntent.addFlags(3);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The chooser wraps the send intent, so the user picks the target app each
                     // time.
                     intent = Intent.createChooser(shareIntent, this.getResources().getString(R.string.app_title));

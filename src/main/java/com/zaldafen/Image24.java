@@ -107,8 +107,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
             case R.id.saveImage: {
                 ContentValues values = new ContentValues();
                 ContentResolver contentResolver = this.getContentResolver();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), 0);
+                Toast toast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     OutputStream outputStream;
                     Uri uri;
@@ -139,7 +138,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
 
                     toast.show();
                 } catch (Exception e) {
-                    Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), 0).show();
+                    Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                 }
                 // Returns so that saving never starts an activity.
                 return;
@@ -188,9 +187,7 @@ public final class Image24 extends Activity implements View.OnClickListener {
                     // The ClipData carries the URI so the grant flags apply to it when the chooser
                     // forwards the intent.
                     target.setClipData(ClipData.newRawUri("", this.imageUri));
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
-                    // (2).
-                    target.addFlags(3);
+                    target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(target, this.getResources().getString(R.string.app_title));
                     break;
                 } else {
@@ -331,9 +328,9 @@ public final class Image24 extends Activity implements View.OnClickListener {
                 }
 
                 Image24.this.monthText = monthName;
-                // Flag 1 is Paint.ANTI_ALIAS_FLAG; this single paint is reused for every bitmap
+                // This single paint is reused for every bitmap
                 // and text draw.
-                Image24.this.paint = new Paint(1);
+                Image24.this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Image24.this.canvas = new Canvas(Image24.this.resultBitmap);
                 // The order of drawing is the stacking order: background, then the calendar at the
                 // origin, the bottom strip at y=320, the day image at x=160, and the text strip at
