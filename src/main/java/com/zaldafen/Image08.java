@@ -17,7 +17,6 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -74,9 +73,9 @@ public final class Image08 extends Activity implements View.OnClickListener {
     public File imagesDir;
 
     public Image08() {
-        Calendar e = Calendar.getInstance();
-        NullChecks.checkExpression(e, "getInstance()");
-        this.calendar = e;
+        Calendar now = Calendar.getInstance();
+        NullChecks.checkExpression(now, "getInstance()");
+        this.calendar = now;
         // DAY_OF_WEEK runs from 1 = Sunday through 7 = Saturday and MONTH counts from 0 (January
         // = 0). The date is read once here, so an instance left open past midnight keeps showing
         // the day it was created.
@@ -87,19 +86,18 @@ public final class Image08 extends Activity implements View.OnClickListener {
         // The stamp is fixed when the activity is constructed, so every save and share from this
         // instance uses the same name. The pattern yields 15 characters: eight date digits, an
         // underscore and six time digits.
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-        this.timeStamp = DateFormatHelper.format(s, "SimpleDateFormat(\"yyyyMM…Default()).format(Date())");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
+        this.timeStamp = DateFormatHelper.format(format, "SimpleDateFormat(\"yyyyMM…Default()).format(Date())");
         this.fileName = this.timeStamp + ".jpg";
     }
 
     @Override
-    public final void onCreate(Bundle b) {
-        super.onCreate(b);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.image08);
 
-        View iv9 = (LinearLayout)this.findViewById(R.id.linearLayout);
-        this.loadingLayout = (RelativeLayout)this.findViewById(R.id.relativeLayout);
-        this.contentLayout = (LinearLayout)this.findViewById(R.id.layoutContent);
+        this.loadingLayout = this.findViewById(R.id.relativeLayout);
+        this.contentLayout = this.findViewById(R.id.layoutContent);
         NullChecks.checkNotNull(this.contentLayout);
         // The content stays hidden until the timer's onFinish, which also attaches the click
         // listeners and builds composedBitmap in the same pass. No button click is handled before
@@ -119,31 +117,31 @@ public final class Image08 extends Activity implements View.OnClickListener {
                 Image08.this.loadingLayout.setVisibility(View.GONE);
                 NullChecks.checkNotNull(Image08.this.contentLayout);
                 Image08.this.contentLayout.setVisibility(View.VISIBLE);
-                Image08.this.dayImage = (ImageView)Image08.this.findViewById(R.id.getDay);
+                Image08.this.dayImage = Image08.this.findViewById(R.id.getDay);
 
-                View iv  = (ImageButton)Image08.this.findViewById(R.id.icEdit);
-                NullChecks.checkNotNull(iv);
-                iv.setOnClickListener(Image08.this);
+                View editButton = Image08.this.findViewById(R.id.icEdit);
+                NullChecks.checkNotNull(editButton);
+                editButton.setOnClickListener(Image08.this);
 
-                View iv8  = (ImageButton)Image08.this.findViewById(R.id.getCam);
-                NullChecks.checkNotNull(iv8);
-                iv8.setOnClickListener(Image08.this);
+                View cameraButton = Image08.this.findViewById(R.id.getCam);
+                NullChecks.checkNotNull(cameraButton);
+                cameraButton.setOnClickListener(Image08.this);
 
-                View iv2 = (ImageButton)Image08.this.findViewById(R.id.icMenu);
-                NullChecks.checkNotNull(iv2);
-                iv2.setOnClickListener(Image08.this);
+                View menuButton = Image08.this.findViewById(R.id.icMenu);
+                NullChecks.checkNotNull(menuButton);
+                menuButton.setOnClickListener(Image08.this);
 
-                View iv3  = (ImageButton)Image08.this.findViewById(R.id.icApps);
-                NullChecks.checkNotNull(iv3);
-                iv3.setOnClickListener(Image08.this);
+                View appsButton = Image08.this.findViewById(R.id.icApps);
+                NullChecks.checkNotNull(appsButton);
+                appsButton.setOnClickListener(Image08.this);
 
-                View iv4  = (ImageButton)Image08.this.findViewById(R.id.saveImage);
-                NullChecks.checkNotNull(iv4);
-                iv4.setOnClickListener(Image08.this);
+                View saveButton = Image08.this.findViewById(R.id.saveImage);
+                NullChecks.checkNotNull(saveButton);
+                saveButton.setOnClickListener(Image08.this);
 
-                View iv5  = (ImageButton)Image08.this.findViewById(R.id.sendImage);
-                NullChecks.checkNotNull(iv5);
-                iv5.setOnClickListener(Image08.this);
+                View sendButton = Image08.this.findViewById(R.id.sendImage);
+                NullChecks.checkNotNull(sendButton);
+                sendButton.setOnClickListener(Image08.this);
                 Image08.this.backgroundBitmap = BitmapFactory.decodeResource(Image08.this.getResources(), R.drawable.img08);
                 Image08.this.textBitmap = BitmapFactory.decodeResource(Image08.this.getResources(), R.drawable.imgtext08);
                 Image08.this.bottomBitmap = BitmapFactory.decodeResource(Image08.this.getResources(), R.drawable.bottom_all);
@@ -187,18 +185,18 @@ public final class Image08 extends Activity implements View.OnClickListener {
                 }
                 Image08.this.calendarBackBitmap = BitmapFactory.decodeResource(Image08.this.getResources(), R.drawable.back_cal);
 
-                StringBuilder v;
+                StringBuilder dayBuilder;
                 // Pads single-digit days to two characters: 5 becomes "05", while 12 stays "12".
                 if(Image08.this.dayOfMonth < 10) {
-                    v = StringBuilderFactory.create('0');
-                    v.append(Image08.this.dayOfMonth);
+                    dayBuilder = StringBuilderFactory.create('0');
+                    dayBuilder.append(Image08.this.dayOfMonth);
                 }
                 else {
-                    v = new StringBuilder("");
-                    v.append(Image08.this.dayOfMonth);
-                    v.append("");
+                    dayBuilder = new StringBuilder("");
+                    dayBuilder.append(Image08.this.dayOfMonth);
+                    dayBuilder.append("");
                 }
-                Image08.this.dayText = v.toString();
+                Image08.this.dayText = dayBuilder.toString();
                 Image08.this.yearText = TextFormatter.format(new StringBuilder(""), Image08.this.year, "");
                 // At 4 bytes per pixel, 500 × 380 pixels comes to 760,000 bytes for the composed
                 // card.
@@ -270,52 +268,41 @@ public final class Image08 extends Activity implements View.OnClickListener {
                 // text, so each size and colour change below must stay before the drawText it is
                 // meant for.
                 Image08.this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Bitmap composed = Image08.this.composedBitmap;
-                NullChecks.checkNotNull(composed);
-                Image08.this.canvas = new Canvas(composed);
+                NullChecks.checkNotNull(Image08.this.composedBitmap);
+                Image08.this.canvas = new Canvas(Image08.this.composedBitmap);
                 // Layers are painted in this order, and each one covers the previous: background,
                 // calendar back, bottom strip, weekday image, text strip. Moving a step changes
                 // what ends up on top.
                 Canvas c2 = Image08.this.canvas;
                 if(c2 != null) {
-                    Bitmap b2 = Image08.this.backgroundBitmap;
-                    NullChecks.checkNotNull(b2);
-                    Paint p = Image08.this.paint;
-                    c2.drawBitmap(b2, 0.0f, 0.0f, p);
+                    NullChecks.checkNotNull(Image08.this.backgroundBitmap);
+                    c2.drawBitmap(Image08.this.backgroundBitmap, 0.0f, 0.0f, Image08.this.paint);
                 }
 
                 c2 = Image08.this.canvas;
                 if(c2 != null) {
-                    Bitmap b = Image08.this.calendarBackBitmap;
-                    NullChecks.checkNotNull(b);
-                    Paint p = Image08.this.paint;
-                    c2.drawBitmap(b, 0.0f, 0.0f, p);
+                    NullChecks.checkNotNull(Image08.this.calendarBackBitmap);
+                    c2.drawBitmap(Image08.this.calendarBackBitmap, 0.0f, 0.0f, Image08.this.paint);
                 }
 
                 c2 = Image08.this.canvas;
                 if(c2 != null) {
-                    Bitmap bottom = Image08.this.bottomBitmap;
-                    NullChecks.checkNotNull(bottom);
-                    Paint p = Image08.this.paint;
+                    NullChecks.checkNotNull(Image08.this.bottomBitmap);
                     // The bottom strip starts at y = 320, leaving a 60 px band at the foot of the
                     // 380 px card. The text strip at y = 323 sits 3 px inside that band.
-                    c2.drawBitmap(bottom, 0.0f, 320.0f, p);
+                    c2.drawBitmap(Image08.this.bottomBitmap, 0.0f, 320.0f, Image08.this.paint);
                 }
 
                 c2 = Image08.this.canvas;
                 if(c2 != null) {
-                    Bitmap b = Image08.this.dayBitmap;
-                    NullChecks.checkNotNull(b);
-                    Paint p = Image08.this.paint;
-                    c2.drawBitmap(b, 160.0f, 0.0f, p);
+                    NullChecks.checkNotNull(Image08.this.dayBitmap);
+                    c2.drawBitmap(Image08.this.dayBitmap, 160.0f, 0.0f, Image08.this.paint);
                 }
 
                 c2 = Image08.this.canvas;
                 if(c2 != null) {
-                    Bitmap b = Image08.this.textBitmap;
-                    NullChecks.checkNotNull(b);
-                    Paint p = Image08.this.paint;
-                    c2.drawBitmap(b, 0.0f, 323.0f, p);
+                    NullChecks.checkNotNull(Image08.this.textBitmap);
+                    c2.drawBitmap(Image08.this.textBitmap, 0.0f, 323.0f, Image08.this.paint);
                 }
 
                 Paint p = Image08.this.paint;
@@ -331,13 +318,11 @@ public final class Image08 extends Activity implements View.OnClickListener {
 
                 c2 = Image08.this.canvas;
                 if(c2 != null) {
-                    String s = Image08.this.yearText;
-                    NullChecks.checkNotNull(s);
-                    Paint textPaint = Image08.this.paint;
-                    NullChecks.checkNotNull(textPaint);
+                    NullChecks.checkNotNull(Image08.this.yearText);
+                    NullChecks.checkNotNull(Image08.this.paint);
                     // drawText takes y as the text baseline, so with 20 px text the year's glyphs
                     // rise above y = 16 toward the top edge.
-                    c2.drawText(s, 40.0f, 16.0f, textPaint);
+                    c2.drawText(Image08.this.yearText, 40.0f, 16.0f, Image08.this.paint);
                 }
 
                 p = Image08.this.paint;
@@ -352,11 +337,9 @@ public final class Image08 extends Activity implements View.OnClickListener {
 
                 c2 = Image08.this.canvas;
                 if(c2 != null) {
-                    String s = Image08.this.monthText;
-                    NullChecks.checkNotNull(s);
-                    Paint textPaint = Image08.this.paint;
-                    NullChecks.checkNotNull(textPaint);
-                    c2.drawText(s, 28.0f, 55.0f, textPaint);
+                    NullChecks.checkNotNull(Image08.this.monthText);
+                    NullChecks.checkNotNull(Image08.this.paint);
+                    c2.drawText(Image08.this.monthText, 28.0f, 55.0f, Image08.this.paint);
                 }
 
                 // Sunday (1) gets a yellow-green day number; every other weekday gets blue.
@@ -380,11 +363,9 @@ public final class Image08 extends Activity implements View.OnClickListener {
 
                 c2 = Image08.this.canvas;
                 if(c2 != null) {
-                    String s = Image08.this.dayText;
-                    NullChecks.checkNotNull(s);
-                    Paint textPaint = Image08.this.paint;
-                    NullChecks.checkNotNull(textPaint);
-                    c2.drawText(s, 36.0f, 100.0f, textPaint);
+                    NullChecks.checkNotNull(Image08.this.dayText);
+                    NullChecks.checkNotNull(Image08.this.paint);
+                    c2.drawText(Image08.this.dayText, 36.0f, 100.0f, Image08.this.paint);
                 }
 
                 ImageView dayView = Image08.this.dayImage;
@@ -432,7 +413,7 @@ public final class Image08 extends Activity implements View.OnClickListener {
                 NullChecks.checkExpression(cr, "this.contentResolver");
                 // The success toast is built up front but shown only after the write. Any
                 // exception thrown in the block shows the failure text instead.
-                Toast to = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     OutputStream os;
 
@@ -443,38 +424,34 @@ public final class Image08 extends Activity implements View.OnClickListener {
                         cv.put("mime_type", "image/jpeg");
                         cv.put("relative_path", Environment.DIRECTORY_PICTURES);
 
-                        Uri u = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+                        Uri imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 
-                        NullChecks.checkNotNull(u);
-                        os = cr.openOutputStream(u);
+                        NullChecks.checkNotNull(imageUri);
+                        os = cr.openOutputStream(imageUri);
                         NullChecks.checkNotNull(os);
 
-                        Bitmap b = this.composedBitmap;
-                        if(b != null) {
-                            Bitmap.CompressFormat f = Bitmap.CompressFormat.JPEG;
+                        if(this.composedBitmap != null) {
                             // JPEG quality 90 of 100, the same setting used for sharing.
-                            b.compress(f, 90, os);
+                            this.composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
                         }
                     }
                     else {
                         cv.put("_display_name", this.getResources().getString(R.string.savedImage) + '_' + this.fileName);
                         cv.put("mime_type", "image/jpeg");
 
-                        Uri u2 = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+                        Uri imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 
-                        NullChecks.checkNotNull(u2);
-                        os = cr.openOutputStream(u2);
+                        NullChecks.checkNotNull(imageUri);
+                        os = cr.openOutputStream(imageUri);
                         NullChecks.checkNotNull(os);
 
-                        Bitmap b2 = this.composedBitmap;
-                        if(b2 != null) {
-                            Bitmap.CompressFormat f2 = Bitmap.CompressFormat.JPEG;
-                            b2.compress(f2, 90, os);
+                        if(this.composedBitmap != null) {
+                            this.composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
                         }
                     }
                     os.close();
 
-                    to.show();
+                    toast.show();
                 }
                 catch(Exception e) {
                     Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
@@ -487,33 +464,29 @@ public final class Image08 extends Activity implements View.OnClickListener {
                 writeFile: {
                     try {
                         this.imagesDir = new File(this.getFilesDir(), "images");
-                        File f = this.imagesDir;
-                        if(!f.exists()) {
-                            File d = this.imagesDir;
-                            NullChecks.checkNotNull(d);
+                        if(!this.imagesDir.exists()) {
+                            NullChecks.checkNotNull(this.imagesDir);
                             // If the directory cannot be created, the write is skipped and the
                             // shareUri check below finds none.
-                            if(!d.mkdirs()) {
+                            if(!this.imagesDir.mkdirs()) {
                                 break writeFile;
                             }
                         }
 
-                        String s = '/' + this.timeStamp + ".jpg";
-                        FileOutputStream f2 = new FileOutputStream(this.imagesDir + s);
-                        Bitmap bitmap = this.composedBitmap;
-                        if(bitmap != null) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, f2);
+                        String imageName = '/' + this.timeStamp + ".jpg";
+                        FileOutputStream fileOutputStream = new FileOutputStream(this.imagesDir + imageName);
+                        if(this.composedBitmap != null) {
+                            this.composedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
-                        f2.close();
+                        fileOutputStream.close();
 
-                        this.savedFile = new File(this.imagesDir, s);
+                        this.savedFile = new File(this.imagesDir, imageName);
                         // The authority must match a FileProvider declared for this package. The
                         // images directory must also be among its shared paths, or getUriForFile
                         // rejects the file.
-                        String s2 = this.getPackageName() + ".fileprovider";
-                        File file = this.savedFile;
-                        NullChecks.checkNotNull(file);
-                        this.shareUri = FileProvider.getUriForFile(this, s2, file);
+                        String authority = this.getPackageName() + ".fileprovider";
+                        NullChecks.checkNotNull(this.savedFile);
+                        this.shareUri = FileProvider.getUriForFile(this, authority, this.savedFile);
                     }
                     catch(IOException ex) {
                         ex.printStackTrace();
