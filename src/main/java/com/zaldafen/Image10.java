@@ -71,9 +71,8 @@ public final class Image10 extends Activity implements View.OnClickListener {
      * date and repeated save or send in one instance reuse the same timestamp.
      */
     public Image10() {
-        Calendar instance = Calendar.getInstance();
-        this.calendar = instance;
-        this.dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
+        this.calendar = Calendar.getInstance();
+        this.dayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
         this.dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
         this.month = this.calendar.get(Calendar.MONTH);
         this.year = this.calendar.get(Calendar.YEAR);
@@ -86,7 +85,6 @@ public final class Image10 extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent;
-        ContentValues contentValues;
         // Navigation cases break to startActivity at the end; save always returns, and send breaks
         // only when a URI is available.
         switch (view.getId()) {
@@ -103,13 +101,13 @@ public final class Image10 extends Activity implements View.OnClickListener {
                 intent = new Intent(this, MenuImages.class);
                 break;
             case R.id.saveImage:
-                Uri insert;
-                ContentValues contentValues2 = new ContentValues();
+                Uri contentUri;
+                ContentValues contentValues = new ContentValues();
                 ContentResolver contentResolver = getContentResolver();
                 // Duration 0 is Toast.LENGTH_SHORT.
-                final Toast makeText = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
+                final Toast savedToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
                 try {
-                    OutputStream openOutputStream;
+                    OutputStream outputStream;
                     // RELATIVE_PATH exists only from API 29, so older devices insert without it
                     // and MediaStore picks the folder.
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -117,36 +115,32 @@ public final class Image10 extends Activity implements View.OnClickListener {
                         sb.append(getResources().getString(R.string.savedImage));
                         sb.append("_");
                         sb.append(this.fileName);
-                        contentValues = contentValues2;
                         contentValues.put("_display_name", sb.toString());
                         contentValues.put("mime_type", "image/jpeg");
                         contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
                         // The column keys are the MediaStore names for display name, MIME type and
                         // relative path; the display name is the savedImage string, "_", then
                         // fileName.
-                        insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
-                        openOutputStream = contentResolver.openOutputStream(insert);
-                        Bitmap bitmap = this.imageBitmap;
-                        if (bitmap != null) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream);
+                        contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        outputStream = contentResolver.openOutputStream(contentUri);
+                        if (this.imageBitmap != null) {
+                            this.imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     } else {
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append(getResources().getString(R.string.savedImage));
                         sb2.append("_");
                         sb2.append(this.fileName);
-                        contentValues = contentValues2;
                         contentValues.put("_display_name", sb2.toString());
                         contentValues.put("mime_type", "image/jpeg");
-                        insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
-                        openOutputStream = contentResolver.openOutputStream(insert);
-                        Bitmap bitmap2 = this.imageBitmap;
-                        if (bitmap2 != null) {
-                            bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, openOutputStream);
+                        contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        outputStream = contentResolver.openOutputStream(contentUri);
+                        if (this.imageBitmap != null) {
+                            this.imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
-                    openOutputStream.close();
-                    makeText.show();
+                    outputStream.close();
+                    savedToast.show();
                     return;
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), 0).show();
@@ -155,10 +149,9 @@ public final class Image10 extends Activity implements View.OnClickListener {
             case R.id.sendImage:
                 this.imageUri = null;
                 try {
-                    File file = new File(getFilesDir(), "images");
-                    this.imagesDir = file;
+                    this.imagesDir = new File(getFilesDir(), "images");
                     // Sem o diretório a imagem não é gravada nem compartilhada
-                    if (file.exists() || this.imagesDir.mkdirs()) {
+                    if (this.imagesDir.exists() || this.imagesDir.mkdirs()) {
                         StringBuilder pathBuilder = new StringBuilder();
                         pathBuilder.append("/");
                         pathBuilder.append(this.timeStamp);
@@ -167,9 +160,8 @@ public final class Image10 extends Activity implements View.OnClickListener {
                         // The shared copy is named only by timeStamp, without the savedImage
                         // prefix used for the gallery copy.
                         FileOutputStream fileOutputStream = new FileOutputStream(this.imagesDir + imagePath);
-                        Bitmap bitmap3 = this.imageBitmap;
-                        if (bitmap3 != null) {
-                            bitmap3.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                        if (this.imageBitmap != null) {
+                            this.imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                         }
                         fileOutputStream.close();
                         // A child starting with "/" still resolves under imagesDir, so this is the
@@ -179,8 +171,7 @@ public final class Image10 extends Activity implements View.OnClickListener {
                         // that provider's paths must cover the "images" folder under
                         // getFilesDir(), or getUriForFile throws.
                         String authority = getPackageName() + ".fileprovider";
-                        File sharedFile = this.imageFile;
-                        this.imageUri = FileProvider.getUriForFile(this, authority, sharedFile);
+                        this.imageUri = FileProvider.getUriForFile(this, authority, this.imageFile);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -190,10 +181,7 @@ public final class Image10 extends Activity implements View.OnClickListener {
                     // "output" is the MediaStore.EXTRA_OUTPUT key; the image is also sent as
                     // EXTRA_STREAM below.
                     shareIntent.putExtra("output", this.imageUri);
-                    Uri uri = this.imageUri;
-                    ContentResolver contentResolver2 = getContentResolver();
-                    Uri uri2 = this.imageUri;
-                    UriGrantHelper.grant(uri2, contentResolver2, uri2, shareIntent, uri);
+                    UriGrantHelper.grant(this.imageUri, getContentResolver(), this.imageUri, shareIntent, this.imageUri);
                     shareIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
@@ -219,9 +207,8 @@ public final class Image10 extends Activity implements View.OnClickListener {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         this.splashLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         this.contentLayout = (LinearLayout) findViewById(R.id.layoutContent);
-        LinearLayout linearLayout2 = this.contentLayout;
-        // 4 is View.INVISIBLE, so the content keeps its layout space while the splash shows.
-        linearLayout2.setVisibility(4);
+        // INVISIBLE keeps the content's layout space while the splash shows.
+        this.contentLayout.setVisibility(View.INVISIBLE);
         // Após 2 segundos troca o layout inicial pelo conteúdo e desenha a imagem do dia
         new SplashTimer(this, 2000L, 2000L).start();
     }
@@ -241,24 +228,21 @@ public final class Image10 extends Activity implements View.OnClickListener {
         @Override
         public final void onFinish() {
             Image10 image10 = activity;
-            RelativeLayout relativeLayout = image10.splashLayout;
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            relativeLayout.setVisibility(8);
-            LinearLayout linearLayout = image10.contentLayout;
-            linearLayout.setVisibility(0);
+            image10.splashLayout.setVisibility(View.GONE);
+            image10.contentLayout.setVisibility(View.VISIBLE);
             image10.dayImage = (ImageView) image10.findViewById(R.id.getDay);
-            View findViewById = image10.findViewById(R.id.icEdit);
-            findViewById.setOnClickListener(image10);
-            findViewById = image10.findViewById(R.id.getCam);
-            findViewById.setOnClickListener(image10);
-            findViewById = image10.findViewById(R.id.icMenu);
-            findViewById.setOnClickListener(image10);
-            findViewById = image10.findViewById(R.id.icApps);
-            findViewById.setOnClickListener(image10);
-            findViewById = image10.findViewById(R.id.saveImage);
-            findViewById.setOnClickListener(image10);
-            findViewById = image10.findViewById(R.id.sendImage);
-            findViewById.setOnClickListener(image10);
+            View button = image10.findViewById(R.id.icEdit);
+            button.setOnClickListener(image10);
+            button = image10.findViewById(R.id.getCam);
+            button.setOnClickListener(image10);
+            button = image10.findViewById(R.id.icMenu);
+            button.setOnClickListener(image10);
+            button = image10.findViewById(R.id.icApps);
+            button.setOnClickListener(image10);
+            button = image10.findViewById(R.id.saveImage);
+            button.setOnClickListener(image10);
+            button = image10.findViewById(R.id.sendImage);
+            button.setOnClickListener(image10);
             image10.backgroundBitmap = BitmapFactory.decodeResource(image10.getResources(), R.drawable.img10);
             image10.textBitmap = BitmapFactory.decodeResource(image10.getResources(), R.drawable.imgtext10);
             image10.bottomBitmap = BitmapFactory.decodeResource(image10.getResources(), R.drawable.bottom_all);
