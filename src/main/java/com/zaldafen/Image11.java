@@ -70,18 +70,12 @@ public final class Image11 extends Activity implements OnClickListener {
      * screen left open past midnight still draws and names files for the creation day.
      */
     public Image11() {
-        Calendar calendar = this.calendar;
-        dayOfWeek = calendar.get(7);
-        Calendar calendar2 = calendar;
-        dayOfMonth = calendar2.get(5);
-        Calendar calendar3 = calendar;
-        month = calendar3.get(2);
-        Calendar calendar4 = calendar;
-        year = calendar4.get(1);
+        dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        month = calendar.get(Calendar.MONTH);
+        year = calendar.get(Calendar.YEAR);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-        Date date = new Date();
-        String format = simpleDateFormat.format(date);
-        timeStamp = format;
+        timeStamp = simpleDateFormat.format(new Date());
         // Every share and save from this instance reuses this one name, so repeated shares
         // overwrite the same file in the images folder.
         fileName = timeStamp + ".jpg";
@@ -90,9 +84,7 @@ public final class Image11 extends Activity implements OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intentShare;
-        Intent createChooser;
-        Resources resources;
-        int id;
+        Intent chooser;
         Toast toast;
         switch (view.getId()) {
             case R.id.icEdit:
@@ -107,26 +99,25 @@ public final class Image11 extends Activity implements OnClickListener {
                 {
                     try {
                         imagesDir = new File(this.getFilesDir(), "images");
-                        File mImageFile = imagesDir;
                         // If the folder cannot be created, writing is skipped and imageUri stays
                         // null.
-                        if (!mImageFile.exists() && !mImageFile.mkdirs()) {
+                        if (!imagesDir.exists() && !imagesDir.mkdirs()) {
                             break writeImage;
                         }
                         // The leading slash is needed when joining with the folder path on the
                         // next line; new File(imagesDir, ...) below still resolves to the same
                         // file inside the folder.
-                        String mTimeStamp = "/" + timeStamp + ".jpg";
-                        FileOutputStream fos2 = new FileOutputStream(imagesDir + mTimeStamp);
+                        String imageName = "/" + timeStamp + ".jpg";
+                        FileOutputStream fos2 = new FileOutputStream(imagesDir + imageName);
                         // Before the preview timer finishes, outputBitmap is still null, so the
                         // file is created but left empty and is still shared.
                         if ((outputBitmap) != null) {
                             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos2);
                         }
                         fos2.close();
-                        imageFile = new File(imagesDir, mTimeStamp);
-                        String mProviderPath = this.getPackageName() + ".fileprovider";
-                        imageUri = FileProvider.getUriForFile(this, mProviderPath, imageFile);
+                        imageFile = new File(imagesDir, imageName);
+                        String authority = this.getPackageName() + ".fileprovider";
+                        imageUri = FileProvider.getUriForFile(this, authority, imageFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -140,10 +131,7 @@ public final class Image11 extends Activity implements OnClickListener {
                     UriGrantHelper.grant(imageUri, this.getContentResolver(), imageUri, intentShare, imageUri);
                     intentShare.putExtra("android.intent.extra.STREAM", imageUri);
                     intentShare.setType("image/*");
-                    resources = this.getResources();
-                    id = R.string.app_title;
-                    String mAppTitle = resources.getString(id);
-                    intentShare.putExtra("android.intent.extra.TITLE", mAppTitle);
+                    intentShare.putExtra("android.intent.extra.TITLE", this.getResources().getString(R.string.app_title));
                     // Putting the URI in ClipData lets the grant flags carry through the chooser
                     // to whichever app is picked.
                     ClipData clipData = ClipData.newRawUri("", imageUri);
@@ -151,8 +139,8 @@ public final class Image11 extends Activity implements OnClickListener {
                     // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
                     // (2), so the receiving app can open the FileProvider URI.
                     intentShare.addFlags(3);
-                    createChooser = Intent.createChooser(intentShare, this.getResources().getString(id));
-                    startActivity(createChooser);
+                    chooser = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
+                    startActivity(chooser);
                 }
                 break;
             case R.id.saveImage:
@@ -161,7 +149,7 @@ public final class Image11 extends Activity implements OnClickListener {
                 ContentResolver resolver = this.getContentResolver();
                 // The success toast is built up front but shown only after compress returns
                 // without an exception.
-                Toast saveToMediaStore = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
+                Toast savedToast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     // RELATIVE_PATH exists only from API 29, so older versions leave the placement
                     // to MediaStore's default.
@@ -172,32 +160,30 @@ public final class Image11 extends Activity implements OnClickListener {
                         contentValues.put("mime_type", "image/jpeg");
                         contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
 
-                        Uri obj = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        Uri contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         // A null row or stream throws here; the catch below turns it into the
                         // failure toast.
-                        Objects.requireNonNull(obj);
-                        OutputStream fos2 = resolver.openOutputStream(obj);
+                        Objects.requireNonNull(contentUri);
+                        OutputStream fos2 = resolver.openOutputStream(contentUri);
                         Objects.requireNonNull(fos2);
                         if ((outputBitmap) != null) {
                             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos2);
                         }
                         fos2.close();
                     } else {
-                        resources = this.getResources();
-                        String mPictures = resources.getString(R.string.savedImage);
-                        contentValues.put("_display_name", mPictures + "_" + fileName);
+                        contentValues.put("_display_name", this.getResources().getString(R.string.savedImage) + "_" + fileName);
                         contentValues.put("mime_type", "image/jpeg");
 
-                        Uri obj = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        Objects.requireNonNull(obj);
-                        OutputStream fos2 = resolver.openOutputStream(obj);
+                        Uri contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        Objects.requireNonNull(contentUri);
+                        OutputStream fos2 = resolver.openOutputStream(contentUri);
                         Objects.requireNonNull(fos2);
                         if ((outputBitmap) != null) {
                             outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos2);
                         }
                         fos2.close();
                     }
-                    saveToMediaStore.show();
+                    savedToast.show();
                 } catch (Exception e) {
                     toast = Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT);
                     toast.show();
@@ -231,7 +217,7 @@ public final class Image11 extends Activity implements OnClickListener {
 
         // The tick interval equals the whole duration, so only onFinish does work; the splash
         // stays for 2000 ms.
-        CountDownTimer mCountDownTimer2 = new CountDownTimer(mPreviewDelayMs, mPreviewDelayMs) {
+        CountDownTimer splashTimer = new CountDownTimer(mPreviewDelayMs, mPreviewDelayMs) {
             @Override
             public final void onTick(long mTimer) {
             }
@@ -424,9 +410,7 @@ public final class Image11 extends Activity implements OnClickListener {
                     paint.setColor(-256);
                 }
                 if (canvas != null) {
-                    String yearText = Image11.this.yearText;
                     Objects.requireNonNull(yearText);
-                    Paint paint = Image11.this.paint;
                     Objects.requireNonNull(paint);
                     // drawText y values are baselines, so the year at 16 sits near the top edge
                     // and the day at 100 sits lowest.
@@ -439,9 +423,7 @@ public final class Image11 extends Activity implements OnClickListener {
                     paint.setTextSize(40.0f);
                 }
                 if (canvas != null) {
-                    String monthText = Image11.this.monthText;
                     Objects.requireNonNull(monthText);
-                    Paint paint = Image11.this.paint;
                     Objects.requireNonNull(paint);
                     canvas.drawText(monthText, 28.0f, 55.0f, paint);
                 }
@@ -459,17 +441,14 @@ public final class Image11 extends Activity implements OnClickListener {
                     paint.setTextSize(50.0f);
                 }
                 if (canvas != null) {
-                    String dayText = Image11.this.dayText;
                     Objects.requireNonNull(dayText);
-                    Paint paint = Image11.this.paint;
                     Objects.requireNonNull(paint);
                     canvas.drawText(dayText, 36.0f, 100.0f, paint);
                 }
                 // The ImageView shows the same bitmap that share and save write out, so what is on
                 // screen is what gets exported.
                 if (dayImage != null) {
-                    Bitmap bitmap4 = outputBitmap;
-                    dayImage.setImageBitmap(bitmap4);
+                    dayImage.setImageBitmap(outputBitmap);
                 }
             }
         }.start();
