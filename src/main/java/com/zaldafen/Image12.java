@@ -53,7 +53,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
     public Calendar calendar;
 
     public String dayText,monthText, yearText, fileName;
-    public int number;
+    public int weekDay;
     public int dayOfMonth, month, year;
 
     /**
@@ -66,7 +66,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
         calendar = Calendar.getInstance();
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. The switch in onFinish picks one
         // drawable per value.
-        number = calendar.get(Calendar.DAY_OF_WEEK);
+        weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         // MONTH is zero-based, with 0 for January, so the default branch below covers 11.
         month = calendar.get(Calendar.MONTH);
@@ -120,7 +120,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
                 textBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.imgtext12);
                 bottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bottom_all);
 
-                switch (number){
+                switch (weekDay){
                     case 1:
                         dayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dom06);
                         break;
@@ -191,7 +191,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
                 if (canvas != null) { canvas.drawText(monthText, 28, 55, paint); } //mês
 
                 // Sunday's day number gets a different color from the rest of the week.
-                if (number == 1) { if (paint != null) { paint.setColor(Color.rgb(200, 200, 0)); } }
+                if (weekDay == 1) { if (paint != null) { paint.setColor(Color.rgb(200, 200, 0)); } }
                 else { if (paint != null) { paint.setColor(Color.rgb(120, 120, 200)); } }
 
                 if (paint != null) { paint.setTextSize(50); }
@@ -296,8 +296,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
 
                 intent = IntentFactory.create(Intent.ACTION_SEND);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, shareUri);
-                Uri takeFlags = shareUri;
-                UriGrantHelper.grant(shareUri, getContentResolver(), shareUri, intent, takeFlags);
+                UriGrantHelper.grant(shareUri, getContentResolver(), shareUri, intent, shareUri);
                 intent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));
