@@ -314,9 +314,9 @@ public final class Image13 extends Activity implements View.OnClickListener {
                         // we create a file, we give the directory and filename
                         imageFile = new File(imageDir, imgname);
                         // we get the authority of the application
-                        String REQ_PACKAGE_NAME = getPackageName() + ".fileprovider";
+                        String authority = getPackageName() + ".fileprovider";
                         // we generate a URI that points to the image in the FileProvider
-                        imageUri = FileProvider.getUriForFile(this, REQ_PACKAGE_NAME, imageFile);;
+                        imageUri = FileProvider.getUriForFile(this, authority, imageFile);;
 
                     }
                 } catch (IOException e) {
@@ -330,8 +330,7 @@ public final class Image13 extends Activity implements View.OnClickListener {
                 // Sharing the photo with external applications;
                 Intent iShare = IntentFactory.create(Intent.ACTION_SEND);
                 iShare.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                Uri mUri = imageUri;
-                UriGrantHelper.grant(mUri, getContentResolver(), mUri, iShare, imageUri);
+                UriGrantHelper.grant(imageUri, getContentResolver(), imageUri, iShare, imageUri);
                 iShare.putExtra(Intent.EXTRA_STREAM, imageUri);
                 iShare.setType("image/*");
                 iShare.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));
