@@ -117,8 +117,8 @@ public final class Image14 extends Activity implements View.OnClickListener {
                     editImage.setOnClickListener(Image14.this);
                     ImageButton getCamera = findViewById(R.id.getCam);
                     getCamera.setOnClickListener(Image14.this);
-                    ImageButton getAdmin = findViewById(R.id.icMenu);
-                    getAdmin.setOnClickListener(Image14.this);
+                    ImageButton getMenu = findViewById(R.id.icMenu);
+                    getMenu.setOnClickListener(Image14.this);
                     ImageButton getApps = findViewById(R.id.icApps);
                     getApps.setOnClickListener(Image14.this);
                     ImageButton saveImage = findViewById(R.id.saveImage);
@@ -243,30 +243,30 @@ public final class Image14 extends Activity implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Intent getIntent = null;
+        Intent intent = null;
         switch (v.getId()) {
             case R.id.icEdit:
-                getIntent = new Intent(Image14.this, EditImage.class);
-                startActivity(getIntent);
+                intent = new Intent(Image14.this, EditImage.class);
+                startActivity(intent);
                 break;
             case R.id.getCam:
-                getIntent = new Intent(Image14.this, CamCapture.class);
-                startActivity(getIntent);
+                intent = new Intent(Image14.this, CamCapture.class);
+                startActivity(intent);
                 break;
             case R.id.icMenu:
-                getIntent = new Intent(Image14.this, MenuImages.class);
-                startActivity(getIntent);
+                intent = new Intent(Image14.this, MenuImages.class);
+                startActivity(intent);
                 break;
             case R.id.icApps:
-                getIntent = new Intent(Image14.this, MainApps.class);
-                startActivity(getIntent);
+                intent = new Intent(Image14.this, MainApps.class);
+                startActivity(intent);
                 break;
             case R.id.saveImage:
                 final ContentValues values = new ContentValues();
 
                 ContentResolver resolver = this.getContentResolver();
 
-                Toast cameraSaveToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
+                Toast savedToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
 
                 try {
                     OutputStream outputStream = null;
@@ -298,7 +298,7 @@ public final class Image14 extends Activity implements View.OnClickListener {
                             resultBitmap.compress(Bitmap.CompressFormat.JPEG,90, outputStream);
                     }
                     outputStream.close();
-                    cameraSaveToast.show();
+                    savedToast.show();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                 }
