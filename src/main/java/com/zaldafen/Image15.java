@@ -94,9 +94,7 @@ public final class Image15 extends Activity
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         this.splashLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         this.contentLayout = (LinearLayout) findViewById(R.id.layoutContent);
-        LinearLayout layoutContent = this.contentLayout;
-        // 4 is View.INVISIBLE. Later, 8 is View.GONE and 0 is View.VISIBLE.
-        layoutContent.setVisibility(4);
+        this.contentLayout.setVisibility(View.INVISIBLE);
         // Show the content after a two-second splash and compose the calendar image.
         new CountDownTimer(2000, 2000) {
             @Override
@@ -105,10 +103,8 @@ public final class Image15 extends Activity
 
             @Override
             public final void onFinish() {
-                RelativeLayout relativeLayout = splashLayout;
-                relativeLayout.setVisibility(8);
-                LinearLayout linearLayout = contentLayout;
-                linearLayout.setVisibility(0);
+                splashLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
                 // Listeners are attached only here, after the splash. Until then canvasBitmap is
                 // null, which is why the save and send paths check it before compressing.
                 dayImage = (ImageView) findViewById(R.id.getDay);
@@ -212,33 +208,22 @@ public final class Image15 extends Activity
                 }
 
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                Bitmap bitmap = canvasBitmap;
-                canvas = new Canvas(bitmap);
-                Canvas baseCanvas = canvas;
-                Bitmap backgroundBitmapCheck = backgroundBitmap;
-                baseCanvas.drawBitmap(backgroundBitmapCheck, 0.0F, 0.0F, paint);
+                canvas = new Canvas(canvasBitmap);
+                canvas.drawBitmap(backgroundBitmap, 0.0F, 0.0F, paint);
 
                 if (canvas != null) {
-                    Canvas canvas = Image15.this.canvas;
-                    Bitmap calendarBitmap = calendarBackBitmap;
-                    canvas.drawBitmap(calendarBitmap, 0.0F, 0.0F, paint);
+                    canvas.drawBitmap(calendarBackBitmap, 0.0F, 0.0F, paint);
                 }
                 if (canvas != null) {
-                    Canvas canvas = Image15.this.canvas;
-                    Bitmap bottomBitmapCopy = bottomBitmap;
                     // The bottom strip starts at y=320, leaving 60 rows of the 380-pixel height.
                     // The text image at y=323 is drawn after it, so it sits on top.
-                    canvas.drawBitmap(bottomBitmapCopy, 0.0F, 320.0F, paint);
+                    canvas.drawBitmap(bottomBitmap, 0.0F, 320.0F, paint);
                 }
                 if (canvas != null) {
-                    Canvas canvas = Image15.this.canvas;
-                    Bitmap dayBitmapCopy = dayBitmap;
-                    canvas.drawBitmap(dayBitmapCopy, 160.0F, 0.0F, paint);
+                    canvas.drawBitmap(dayBitmap, 160.0F, 0.0F, paint);
                 }
                 if (canvas != null) {
-                    Canvas canvas = Image15.this.canvas;
-                    Bitmap textBitmapCopy = textBitmap;
-                    canvas.drawBitmap(textBitmapCopy, 0.0F, 323.0F, paint);
+                    canvas.drawBitmap(textBitmap, 0.0F, 323.0F, paint);
                 }
                 // The one Paint is reused for all three texts. Each color and size must be set
                 // before its drawText, or a text takes the previous settings.
@@ -246,58 +231,42 @@ public final class Image15 extends Activity
                     paint.setTextSize(20.0F);
                 }
                 if (paint != null) {
-                    Paint paintYellow = paint;
                     // -256 is 0xFFFFFF00 as an ARGB int: fully opaque, red and green full, blue
                     // zero.
-                    paintYellow.setColor(-256);
+                    paint.setColor(-256);
                 }
                 if (canvas != null) {
-                    Canvas canvas = Image15.this.canvas;
-                    String yearTextCopy = yearText;
-                    Paint paintYellow = paint;
                     // drawText's y is the text baseline, so the 20px year at y=16 rises almost to
                     // the top edge.
-                    canvas.drawText(yearTextCopy, 40.0F, 16.0F, paintYellow);
+                    canvas.drawText(yearText, 40.0F, 16.0F, paint);
                 }
                 if (paint != null) {
-                    Paint paintGray = paint;
-                    paintGray.setColor(Color.rgb(120, 130, 120));
+                    paint.setColor(Color.rgb(120, 130, 120));
                 }
                 if (paint != null) {
-                    Paint paintGray = paint;
-                    paintGray.setTextSize(40.0F);
+                    paint.setTextSize(40.0F);
                 }
                 if (canvas != null) {
-                    Canvas canvas = Image15.this.canvas;
-                    String monthTextCopy = monthText;
-                    Paint paintGray = paint;
-                    canvas.drawText(monthTextCopy, 28.0F, 55.0F, paintGray);
+                    canvas.drawText(monthText, 28.0F, 55.0F, paint);
                 }
                 // Sunday gets a different color for the day number than the other six days.
                 if (weekDay == 1) {
                     if (paint != null) {
-                        Paint paintGold = paint;
-                        paintGold.setColor(Color.rgb(200, 200, 0));
+                        paint.setColor(Color.rgb(200, 200, 0));
                     }
                 } else {
                     if (paint != null) {
-                        Paint paintBlue = paint;
-                        paintBlue.setColor(Color.rgb(120, 120, 200));
+                        paint.setColor(Color.rgb(120, 120, 200));
                     }
                 }
                 if (paint != null) {
-                    Paint paintGold = paint;
-                    paintGold.setTextSize(50.0F);
+                    paint.setTextSize(50.0F);
                 }
                 if (canvas != null) {
-                    Canvas canvas = Image15.this.canvas;
-                    String dayTextCopy = dayText;
-                    Paint paintGold = paint;
-                    canvas.drawText(dayTextCopy, 36.0F, 100.0F, paintGold);
+                    canvas.drawText(dayText, 36.0F, 100.0F, paint);
                 }
-                ImageView dayImageCopy = dayImage;
-                if (dayImageCopy != null) {
-                    dayImageCopy.setImageBitmap(canvasBitmap);
+                if (dayImage != null) {
+                    dayImage.setImageBitmap(canvasBitmap);
                 }
             }
         }.start();
@@ -341,9 +310,8 @@ public final class Image15 extends Activity
                         contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                         imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         outputStream = contentResolver.openOutputStream(imageUri);
-                        Bitmap canvasBmp = canvasBitmap;
-                        if (canvasBmp != null) {
-                            canvasBmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        if (canvasBitmap != null) {
+                            canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     } else {
                         StringBuilder stringBuilder = new StringBuilder();
@@ -352,9 +320,8 @@ public final class Image15 extends Activity
                         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         outputStream = contentResolver.openOutputStream(imageUri);
-                        Bitmap canvasBmp = canvasBitmap;
-                        if (canvasBmp != null) {
-                            canvasBmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        if (canvasBitmap != null) {
+                            canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         }
                     }
                     outputStream.close();
@@ -382,9 +349,8 @@ public final class Image15 extends Activity
                     // This path and the File built from imagesDir plus "/name.jpg" below name the
                     // same file.
                     FileOutputStream outputStream = new FileOutputStream(imagesDir + stringBuilder.toString());
-                    Bitmap canvasBmp = canvasBitmap;
-                    if (canvasBmp != null) {
-                        canvasBmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    if (canvasBitmap != null) {
+                        canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
                     outputStream.close();
                     imageFile = new File(imagesDir, stringBuilder.toString());
@@ -402,10 +368,7 @@ public final class Image15 extends Activity
                     Intent shareIntent = IntentFactory.create("android.intent.action.SEND");
                     // "output" is the key string of MediaStore.EXTRA_OUTPUT.
                     shareIntent.putExtra("output", imageUri);
-                    Uri uri = imageUri;
-                    ContentResolver contentResolver = getContentResolver();
-                    Uri sourceUri = imageUri;
-                    UriGrantHelper.grant(sourceUri, contentResolver, sourceUri, shareIntent, uri);
+                    UriGrantHelper.grant(imageUri, getContentResolver(), imageUri, shareIntent, imageUri);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, getResources().getString(R.string.app_title));
@@ -415,8 +378,7 @@ public final class Image15 extends Activity
                     // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
                     // FLAG_GRANT_WRITE_URI_PERMISSION (2).
                     shareIntent.addFlags(3);
-                    Intent chooser = Intent.createChooser(shareIntent, getResources().getString(R.string.app_title));
-                    intent = chooser;
+                    intent = Intent.createChooser(shareIntent, getResources().getString(R.string.app_title));
                     break;
                 }
                 return;
