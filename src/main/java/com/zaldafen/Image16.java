@@ -270,8 +270,8 @@ public final class Image16 extends Activity implements View.OnClickListener {
 
 				// Pads to two digits, e.g. 7 becomes "07".
 				if (dayOfMonth < 10) {
-					final StringBuilder append = new StringBuilder().append('0').append(dayOfMonth);
-					dayText = append.toString();
+					final StringBuilder dayBuilder = new StringBuilder().append('0').append(dayOfMonth);
+					dayText = dayBuilder.toString();
 				} else {
 					dayText = "" + dayOfMonth + "";
 				}
