@@ -295,7 +295,7 @@ public final class Image06 extends Activity implements View.OnClickListener {
                     Uri ur;
                     // From API 29, relative_path places the file under Pictures. Older versions
                     // insert with only a display name and MIME type.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The literal keys match the MediaStore column names for display name,
                         // MIME type and relative path.
                         contentVal.put("_display_name", (getResources().getString(R.string.savedImage) + "_" + fileName));

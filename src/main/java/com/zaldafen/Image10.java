@@ -104,13 +104,12 @@ public final class Image10 extends Activity implements View.OnClickListener {
                 Uri contentUri;
                 ContentValues contentValues = new ContentValues();
                 ContentResolver contentResolver = getContentResolver();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                final Toast savedToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), 0);
+                final Toast savedToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.saveImage), Toast.LENGTH_SHORT);
                 try {
                     OutputStream outputStream;
                     // RELATIVE_PATH exists only from API 29, so older devices insert without it
                     // and MediaStore picks the folder.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(getResources().getString(R.string.savedImage));
                         sb.append("_");
@@ -143,7 +142,7 @@ public final class Image10 extends Activity implements View.OnClickListener {
                     savedToast.show();
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), 0).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.nosaveImage), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.sendImage:
@@ -186,10 +185,9 @@ public final class Image10 extends Activity implements View.OnClickListener {
                     shareIntent.setType("image/*");
                     shareIntent.putExtra("android.intent.extra.TITLE", getResources().getString(R.string.app_title));
                     shareIntent.setClipData(ClipData.newRawUri("", this.imageUri));
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
-                    // (2); with the ClipData set above, the grant carries through the chooser to
-                    // the app the user picks.
-                    shareIntent.addFlags(3);
+                    // With the ClipData set above, the grant carries through the chooser to the
+                    // app the user picks.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(shareIntent, getResources().getString(R.string.app_title));
                     break;
                 }
@@ -338,8 +336,7 @@ public final class Image10 extends Activity implements View.OnClickListener {
             } else {
                 image10.monthText = image10.getResources().getString(R.string.jan_month);
             }
-            // 1 is Paint.ANTI_ALIAS_FLAG.
-            image10.paint = new Paint(1);
+            image10.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Bitmap bitmap = image10.imageBitmap;
             image10.canvas = new Canvas(bitmap);
             // Layers are drawn in order and each covers the ones before: background, calendar,

@@ -136,9 +136,8 @@ public final class Image11 extends Activity implements OnClickListener {
                     // to whichever app is picked.
                     ClipData clipData = ClipData.newRawUri("", imageUri);
                     intentShare.setClipData(clipData);
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION
-                    // (2), so the receiving app can open the FileProvider URI.
-                    intentShare.addFlags(3);
+                    // The grants let the receiving app open the FileProvider URI.
+                    intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     chooser = Intent.createChooser(intentShare, this.getResources().getString(R.string.app_title));
                     startActivity(chooser);
                 }
@@ -153,7 +152,7 @@ public final class Image11 extends Activity implements OnClickListener {
                 try {
                     // RELATIVE_PATH exists only from API 29, so older versions leave the placement
                     // to MediaStore's default.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The stored display name is the savedImage string, an underscore, then
                         // the per-instance file name.
                         contentValues.put("_display_name", this.getResources().getString(R.string.savedImage) + "_" + fileName);
@@ -211,9 +210,8 @@ public final class Image11 extends Activity implements OnClickListener {
         contentLayout = this.findViewById(R.id.layoutContent);
         LinearLayout linearLayout = contentLayout;
         Objects.requireNonNull(linearLayout);
-        // 4 is View.INVISIBLE, which hides the content during the splash but keeps its layout
-        // space.
-        linearLayout.setVisibility(4);
+        // INVISIBLE hides the content during the splash but keeps its layout space.
+        linearLayout.setVisibility(View.INVISIBLE);
 
         // The tick interval equals the whole duration, so only onFinish does work; the splash
         // stays for 2000 ms.
@@ -227,11 +225,11 @@ public final class Image11 extends Activity implements OnClickListener {
                 //switch screen
                 RelativeLayout splashLayout = Image11.this.splashLayout;
                 Objects.requireNonNull(splashLayout);
-                // 8 is View.GONE and 0 is View.VISIBLE, which swap the splash for the content.
-                splashLayout.setVisibility(8);
+                // GONE and VISIBLE swap the splash for the content.
+                splashLayout.setVisibility(View.GONE);
                 LinearLayout linearLayout = Image11.this.contentLayout;
                 Objects.requireNonNull(linearLayout);
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
                 Resources resources2;
 
                 dayImage = findViewById(R.id.getDay);
@@ -368,8 +366,8 @@ public final class Image11 extends Activity implements OnClickListener {
                         monthText = resources2.getString(R.string.dec_month);
                         break;
                 }
-                // 1 is Paint.ANTI_ALIAS_FLAG, which smooths the drawn text and bitmap edges.
-                paint = new Paint(1);
+                // Anti-aliasing smooths the drawn text and bitmap edges.
+                paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Bitmap bitmap = outputBitmap;
                 Objects.requireNonNull(bitmap);
                 canvas = new Canvas(bitmap);

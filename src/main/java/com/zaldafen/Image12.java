@@ -227,7 +227,7 @@ public final class Image12 extends Activity implements View.OnClickListener {
                 try {
                     // From API 29 the file is placed under Pictures through RELATIVE_PATH. Older
                     // versions leave the location to MediaStore.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         valor.put(MediaStore.MediaColumns.DISPLAY_NAME, getResources().getString(R.string.savedImage) + '_' + fileName);
                         valor.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         valor.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);

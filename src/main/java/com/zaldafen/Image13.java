@@ -263,7 +263,7 @@ public final class Image13 extends Activity implements View.OnClickListener {
                     Uri uris;
                     // From API 29 the row gets RELATIVE_PATH so the file lands under Pictures.
                     // Older versions get no path and use the collection's default location.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The stored name is the savedImage string, "_" and fileName, for example
                         // "<savedImage>_yyyyMMdd_HHmmss.jpg".
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, this.getResources().getString(R.string.savedImage)+"_"+fileName);

@@ -375,9 +375,7 @@ public final class Image15 extends Activity
                     // ClipData carries the URI so the grant flags below apply to it through the
                     // chooser. The stream extra alone does not carry them.
                     shareIntent.setClipData(ClipData.newRawUri("", imageUri));
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
-                    // FLAG_GRANT_WRITE_URI_PERMISSION (2).
-                    shareIntent.addFlags(3);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(shareIntent, getResources().getString(R.string.app_title));
                     break;
                 }
